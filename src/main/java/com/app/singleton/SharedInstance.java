@@ -1,0 +1,8 @@
+package com.app.singleton;
+
+public class SharedInstance {
+
+    public static SharedInstance getInstance() {
+        throw new RuntimeException("Stub!");
+    }
+}

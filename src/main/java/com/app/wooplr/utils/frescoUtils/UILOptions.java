@@ -1,0 +1,20 @@
+package com.app.wooplr.utils.frescoUtils;
+
+public class UILOptions {
+
+    /**
+     * Static and mutable, so a change here affects every caller.
+     */
+    public static boolean pauseOnScroll = false;
+    public static boolean pauseOnFling = true;
+
+
+    /**
+     * Returns new options on each call, using Builder defaults with the placeholder enabled.
+     */
+    public static DisplayImageOptions getOptions(){
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .build();
+        return options;
+    }
+}
