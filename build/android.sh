@@ -64,6 +64,7 @@ kotlin() {
   local cp=$2
   java -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -no-stdlib -no-reflect -jvm-target 1.8 -Xskip-metadata-version-check -nowarn \
+    -Xnullability-annotations=@android.annotation:warn \
     -Xplugin=$T/kotlinc/kotlin-android-extensions-1.7.22.jar \
     -P plugin:org.jetbrains.kotlin.android:package=$PACKAGE \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;src/main/res" \

@@ -309,7 +309,7 @@ public class InfluencerHomeActivity extends WooplrBaseActivity implements View.O
             fetchProfile();
 
             // Four entries are put, hence the initial capacity of 4.
-            Map<String, String> tempMap = new HashMap<>(4);
+            Map<String, Object> tempMap = new HashMap<>(4);
             tempMap.put("last_seen_on_android", "" + System.currentTimeMillis());
             tempMap.put("android_app_version", "9.9");
             tempMap.put("android_device", Build.MANUFACTURER + " " + Build.MODEL);

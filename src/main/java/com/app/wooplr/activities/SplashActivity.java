@@ -321,7 +321,7 @@ public class SplashActivity extends WooplrBaseActivity {
                             long id = SplashActivity.this.getIntent().getLongExtra("notificationDBRowId", -1);
                             if (id != -1) {
                                 try {
-                                    boolean closed = new NotificationDBHelper(SplashActivity.this).updateNotificationAsRead(id);
+                                    boolean closed = new NotificationDBHelper(SplashActivity.this).updateNotificationAsRead(id) > 0;
                                     WooplrLogger.d("Notification " + id + " marked as read => " + closed);
                                 } catch (Exception e) {
                                     WooplrLogger.d(e);

@@ -742,7 +742,7 @@ public abstract class WooplrBaseActivity extends AppCompatActivity {
                                 // 2 carries the server's reason or a generic error text.
                                 Utils.sendMessageToHandlr(handler, productId, 1);
                                 LocalBroadcastManager.getInstance(WooplrBaseActivity.this).sendBroadcast(Utils.getProductAddedToStoreBroadcastIntentNew(productId));
-                                Map<String, String> userAttributes = new HashMap<>(1);
+                                Map<String, Object> userAttributes = new HashMap<>(1);
                                 userAttributes.put("last_product_added_date", System.currentTimeMillis() + "");
                                 AnalyticsHelper.logUserAttributes(userAttributes);
                             } else {
