@@ -60,8 +60,7 @@ EOF
 }
 
 kotlin() {
-  [ "$1" = true ] && return 0
-  local cp=$2
+  local cp=$1
   java -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -no-stdlib -no-reflect -jvm-target 1.8 -Xskip-metadata-version-check -nowarn \
     -Xnullability-annotations=@android.annotation:warn \

@@ -51,6 +51,8 @@ public enum WooplrUrls {
     SMALL_ENTITY_MULTI_LANG_API("rest/v2/small-entity-multi-lang"),
     ADD_COLLECTION_TO_STORE("rest/v2/add-collection-to-store"),
     ADD_PRODUCT_TO_COLLECTION("rest/v2/add-product-to-collection"),
+    // The product id is appended.
+    PRODUCT_DETAIL("rest/v2/ecommproduct/id/"),
 
     // Earnings and referral
     RESELLER_STATS("rest/v2/reseller/stats"),

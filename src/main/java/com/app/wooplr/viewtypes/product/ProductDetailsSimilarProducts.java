@@ -281,7 +281,7 @@ public class ProductDetailsSimilarProducts extends ProductBaseVH implements View
 
                 case R.id.llRoot:
                 case R.id.tvSetYourPrice:
-                    helper.launchProductIntent((EcommProductFullJAXB) v.getTag());
+                    helper.launchProductIntent((MiniProduct) v.getTag());
                     break;
 
                 case R.id.tvProductVideo:
