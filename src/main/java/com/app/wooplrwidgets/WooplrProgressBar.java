@@ -87,8 +87,8 @@ public class WooplrProgressBar extends View {
             }
             invalidate();
 
-            // With no delay, the next frame runs as soon as the message queue allows.
-            postDelayed(this, 0);
+            // The next frame, one display refresh (16 ms) later.
+            postDelayed(this, 16);
         }
     };
 

@@ -14,10 +14,20 @@ import com.app.wooplr.utils.DebugToolsImpl;
 
 import io.branch.referral.Branch;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,25 +42,55 @@ import stubserver.ShopServer;
  */
 public final class AppRunner {
 
+    private static ShopServer server;
+
     private AppRunner() {
     }
 
     /**
-     * Starts the server stand-in on a free loopback port and points the app's server URL setting
-     * at it. Grants the permissions Android grants at install.
+     * Starts the server stand-in on a free loopback port and points the app's server URL setting,
+     * and the Branch SDK's API URL (https only, so with a key made here and trusted), at it.
+     * Grants the permissions Android grants at install.
      */
     public static ShopServer startServer() {
         try {
-            ShopServer server = ShopServer.start(0);
+            server = ShopServer.start(0);
             DebugToolsImpl.getInstance().changeModeToStagingWithUrl("127.0.0.1:" + server.getPort() + "/");
-            // Branch's API can't be reached from here (it takes https only): one try, not three
-            Branch.getInstance().setRetryCount(0);
+            SSLContext tls = selfSignedTls();
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            Branch.setAPIUrl(server.startHttps(tls) + "branch/");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                     Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WAKE_LOCK);
             return server;
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A key for 127.0.0.1 made by the JDK's keytool, and a TLS context that uses and trusts it. */
+    private static SSLContext selfSignedTls() throws IOException, GeneralSecurityException {
+        File store = new File("target/stub-tls.p12");
+        if (!store.exists()) {
+            try {
+                new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                        "-alias", "stub", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "3650",
+                        "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit")
+                        .inheritIO().start().waitFor();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return tls;
     }
 
     /** Starts the activity that the manifest's MAIN/LAUNCHER intent resolves to. */
@@ -63,17 +103,27 @@ public final class AppRunner {
         return settle(create(intent));
     }
 
-    /**
-     * Runs the main looper, the services and the activities that are started, until nothing new
-     * happens for two seconds or ten seconds have passed; returns the activity started last.
-     */
     public static Activity settle(Activity top) {
+        return settle(top, 2000);
+    }
+
+    /**
+     * Runs the main looper (its clock keeping pace with real time), the services and the
+     * activities that are started, until no activity or service starts and no request reaches the
+     * server for quietMillis, or twenty seconds have passed; returns the activity started last.
+     */
+    public static Activity settle(Activity top, long quietMillis) {
         Application app = RuntimeEnvironment.getApplication();
-        long deadline = System.currentTimeMillis() + 10000;
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 2000) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
+        long quietSince = last;
+        int requests = server.requestCount();
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < quietMillis) {
+            boolean busy = requests != server.requestCount();
+            requests = server.requestCount();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 runService(next);
@@ -89,6 +139,46 @@ public final class AppRunner {
             sleep(20);
         }
         return top;
+    }
+
+    /**
+     * Signs in the account of the given mobile number from the launcher, as its user does: the
+     * landing screen, the phone number, the OTP the server sent; returns the screen reached.
+     */
+    public static Activity signIn(ShopServer server, String mobile) {
+        Activity landing = launch();
+        landing.findViewById(R.id.tvOpenMyStore).performClick();
+        Activity flow = settle(landing);
+        ((TextView) flow.findViewById(R.id.etPhone)).setText(mobile);
+        flow.findViewById(R.id.tvNext).performClick();
+        settle(flow);
+        ((TextView) flow.findViewById(R.id.pinView)).setText(server.otpFor(mobile));
+        shown(flow, R.id.tvNext).performClick();
+        return settle(flow, 6000);
+    }
+
+    /**
+     * The view of that id that shows last on the screen: where fragments are stacked, the one on
+     * top.
+     */
+    public static View shown(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** The texts of the visible text views on the activity's screen, in layout order. */
