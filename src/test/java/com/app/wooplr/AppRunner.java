@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,13 @@ public final class AppRunner {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Starts the activity that the intent resolves to, as Android does. */
     public static Activity start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app, target.activityInfo.name);
+        }
         return settle(create(intent));
     }
 

@@ -1,0 +1,76 @@
+package com.app.wooplr;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.app.wooplr.activities.EmailLoginActivity;
+import com.app.wooplr.activities.ForgotPasswordActivity;
+import com.app.wooplr.activities.InfluencerHomeActivity;
+import com.app.wooplr.activities.LoginActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: log in with email and password; forgot password. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailLoginTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Landing, "Login", "Login with email": the email login screen. */
+    private Activity openEmailLogin() {
+        Activity landing = AppRunner.launch();
+        landing.findViewById(R.id.tvLoginIn).performClick();
+        Activity login = AppRunner.settle(landing);
+        assertEquals(LoginActivityV2.class, login.getClass());
+        login.findViewById(R.id.llLoginEmail).performClick();
+        Activity emailLogin = AppRunner.settle(login);
+        assertEquals(EmailLoginActivity.class, emailLogin.getClass());
+        return emailLogin;
+    }
+
+    @Test
+    public void seededAccountLogsInWithEmailAndPasswordAndReachesHome() {
+        Activity emailLogin = openEmailLogin();
+        ((TextView) emailLogin.findViewById(R.id.etEmail)).setText("asha@mail.example");
+        ((TextView) emailLogin.findViewById(R.id.etPassword)).setText("asha-pass-1");
+        emailLogin.findViewById(R.id.tvLoginButton).performClick();
+        Activity top = AppRunner.settle(emailLogin);
+
+        assertEquals(InfluencerHomeActivity.class, top.getClass());
+        assertEquals("5001", server.accountOfToken(TruecallerLoginTest.storedToken()));
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetMailAndShowsTheServersReply() {
+        Activity emailLogin = openEmailLogin();
+        emailLogin.findViewById(R.id.tvForgotPassword).performClick();
+        Activity forgot = AppRunner.settle(emailLogin);
+        assertEquals(ForgotPasswordActivity.class, forgot.getClass());
+
+        ((TextView) forgot.findViewById(R.id.etEmail)).setText("asha@mail.example");
+        forgot.findViewById(R.id.tvSendResetLink).performClick();
+        AppRunner.settle(forgot);
+
+        assertEquals("A link to reset your password was sent to asha@mail.example", ShadowToast.getTextOfLatestToast());
+        assertTrue(forgot.isFinishing());
+    }
+}

@@ -1,0 +1,70 @@
+package com.app.wooplr;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.wooplr.activities.MyActionsActivity;
+import com.app.wooplr.models.headers.MeTabOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 21: my activity log, from the Me tab, lists what the server stored after a share. */
+@RunWith(RobolectricTestRunner.class)
+public class MyActivityTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void sharedCollectionShowsInMyActivity() {
+        Activity home = ShareTest.signInAllowingStorage(server);
+        ShareTest.shareFirstFeedCollectionLinkOnWhatsapp(server, home);
+
+        home.findViewById(R.id.llTabMe).performClick();
+        AppRunner.settle(home);
+        meOption(home, "myActivity").performClick();
+        Activity log = AppRunner.settle(home);
+        List<String> texts = AppRunner.texts(log);
+        System.out.println("XX myactivity " + log.getClass().getSimpleName() + " " + texts);
+        assertEquals(MyActionsActivity.class, log.getClass());
+        assertTrue(texts.toString(), texts.contains("Festive Kurtis"));
+    }
+
+    /** The row of the Me tab's option with that id (options come from the header JSON). */
+    static View meOption(Activity home, String id) {
+        RecyclerView list = (RecyclerView) AppRunner.shown(home, R.id.rvMeTab);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && holder.itemView.getTag() instanceof MeTabOption
+                    && id.equals(((MeTabOption) holder.itemView.getTag()).getId())) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no Me option " + id);
+    }
+}

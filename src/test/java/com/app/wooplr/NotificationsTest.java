@@ -1,0 +1,84 @@
+package com.app.wooplr;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.wooplr.activities.CollectionDetailActivity;
+import com.app.wooplr.activities.NotificationsActivity;
+import com.app.wooplr.activities.SplashActivity;
+import com.app.wooplr.services.firebase.WooplrFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: a push becomes a system notification that opens its deep link, and an unread inbox entry. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pushShowsNotificationInInboxAndItsTapOpensTheDeeplink() {
+        Activity home = AppRunner.signIn(server, "9876500001");
+
+        Map<String, String> data = new HashMap<>();
+        data.put("notification_title", "Saree week");
+        data.put("notification_body", "Silk sarees for your store, share them today.");
+        data.put("deeplink", "wooplr://collection/202");
+        data.put("notification_type", "COLLECTION");
+        WooplrFirebaseMessagingService fcm = Robolectric.buildService(WooplrFirebaseMessagingService.class).create().get();
+        fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(data).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        System.out.println("XX notifications " + shown);
+        assertEquals(1, shown.size());
+        assertEquals("Saree week", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        System.out.println("XX tap " + tap + " " + tap.getExtras());
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("wooplr://collection/202", tap.getStringExtra("deeplink"));
+
+        System.out.println("XX home " + AppRunner.texts(home));
+        assertEquals("1", String.valueOf(((android.widget.TextView) AppRunner.shown(home, R.id.tvBellCount)).getText()));
+        home.findViewById(R.id.flNotificationIcon).performClick();
+        Activity inbox = AppRunner.settle(home);
+        System.out.println("XX inbox " + inbox.getClass().getSimpleName() + " " + AppRunner.texts(inbox));
+        assertEquals(NotificationsActivity.class, inbox.getClass());
+        assertTrue(AppRunner.texts(inbox).contains("Saree week"));
+
+        Activity opened = AppRunner.start(tap);
+        System.out.println("XX opened " + opened.getClass().getSimpleName() + " " + AppRunner.texts(opened));
+        assertEquals(CollectionDetailActivity.class, opened.getClass());
+    }
+}

@@ -1,0 +1,75 @@
+package com.app.wooplr;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Process;
+
+import com.app.wooplr.activities.LandingActivity;
+import com.app.wooplr.activities.NoInternetActivity;
+import com.app.wooplr.crash.DefaultErrorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 27: the offline screen and the crash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineAndCrashScreensTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void withTheNetworkOffTheOfflineScreenShowsUntilARetryFindsItBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Activity top = AppRunner.launch();
+        assertEquals(NoInternetActivity.class, top.getClass());
+        assertNotNull(AppRunner.shown(top, R.id.tvRetry));
+        System.out.println("XX offline " + AppRunner.texts(top));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppRunner.shown(top, R.id.tvRetry).performClick();
+        AppRunner.settle(top, 500);
+        assertTrue(top.isFinishing());
+    }
+
+    @Test
+    public void aCrashOpensTheErrorScreenWhoseRestartOpensSplash() throws InterruptedException {
+        Activity landing = AppRunner.launch();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("crash for the test");
+        });
+        worker.start();
+        worker.join();
+        Activity error = AppRunner.settle(landing);
+        assertEquals(DefaultErrorActivity.class, error.getClass());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        error.findViewById(R.id.btnRestart).performClick();
+        Activity top = AppRunner.settle(error);
+        assertEquals(LandingActivity.class, top.getClass());
+    }
+}

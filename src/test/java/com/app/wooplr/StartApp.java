@@ -1,0 +1,47 @@
+package com.app.wooplr;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import stubserver.ShopServer;
+
+/**
+ * The start (README): the server stand-in on loopback, the app's server URL setting pointed at
+ * it, and the app started from its launcher as Android starts it. Prints the screen that shows
+ * and its texts, and writes a screenshot to target/start-screen.png.
+ * Run: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ShopServer server = AppRunner.startServer();
+        try {
+            Activity top = AppRunner.launch();
+            System.out.println("Screen: " + top.getClass().getName());
+            for (String text : AppRunner.texts(top)) {
+                System.out.println("  " + text);
+            }
+            View root = top.getWindow().getDecorView();
+            Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(shot));
+            try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: target/start-screen.png");
+        } finally {
+            server.stop();
+        }
+    }
+}
