@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,17 +52,25 @@ public final class AppRunner {
 
     /**
      * Starts the server stand-in on a free loopback port and points the app's server URL setting,
-     * and the Branch SDK's API URL (https only, so with a key made here and trusted), at it.
+     * the Branch SDK's API URL and the TargetAct hosts (https only, so with a key made here and
+     * trusted) at it.
      * Grants the permissions Android grants at install.
      */
     public static ShopServer startServer() {
         try {
             server = ShopServer.start(0);
+            Application app = RuntimeEnvironment.getApplication();
             DebugToolsImpl.getInstance().changeModeToStagingWithUrl("127.0.0.1:" + server.getPort() + "/");
             SSLContext tls = selfSignedTls();
             HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-            Branch.setAPIUrl(server.startHttps(tls) + "branch/");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+            String https = server.startHttps(tls);
+            Branch.setAPIUrl(https + "branch/");
+            // The TargetAct client's hosts (manifest meta-data) on the stand-in's TLS port
+            Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+            for (String key : new String[]{"NORDALIA_EVBKSERVER", "NORDALIA_VISERVER", "NORDALIA_BESERVER", "NORDALIA_FESERVER"}) {
+                metaData.putString(key, Uri.parse(https).getAuthority());
+            }
+            shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
                     Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WAKE_LOCK);
             return server;
         } catch (IOException | GeneralSecurityException e) {

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Process;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.app.wooplr.activities.LandingActivity;
 import com.app.wooplr.activities.NoInternetActivity;
 import com.app.wooplr.crash.DefaultErrorActivity;
@@ -16,11 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +50,16 @@ public class OfflineAndCrashScreensTest {
 
         Activity top = AppRunner.launch();
         assertEquals(NoInternetActivity.class, top.getClass());
-        assertNotNull(AppRunner.shown(top, R.id.tvRetry));
-        System.out.println("XX offline " + AppRunner.texts(top));
+        DialogFragment popup = (DialogFragment) ((FragmentActivity) top).getSupportFragmentManager().findFragmentByTag("NO_INTERNET_POPUP");
+        assertTrue(popup.getDialog().isShowing());
+
+        // Still offline: retrying keeps the popup and says so.
+        popup.getDialog().findViewById(R.id.tvRetry).performClick();
+        assertTrue(popup.getDialog().isShowing());
+        assertEquals(Global.NETWOR_ERROR, ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        AppRunner.shown(top, R.id.tvRetry).performClick();
+        popup.getDialog().findViewById(R.id.tvRetry).performClick();
         AppRunner.settle(top, 500);
         assertTrue(top.isFinishing());
     }

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 10: search products with filters and sort. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a tall screen, so the result list shows several cards at once
 public class SearchProductsTest {
     private ShopServer server;
 

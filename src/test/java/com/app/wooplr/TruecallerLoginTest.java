@@ -2,12 +2,12 @@ package com.app.wooplr;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.util.Base64;
 
 import com.app.wooplr.activities.InfluencerHomeActivity;
+import com.app.wooplr.utils.SharedPreferencesHelper;
 import com.truecaller.android.sdk.TrueSDK;
 
 import org.junit.After;
@@ -84,9 +84,9 @@ public class TruecallerLoginTest {
                 .putExtra(TrueSDK.EXTRA_SIGNATURE_ALGORITHM, "SHA512withRSA");
     }
 
+    /** The oauth token the app keeps for its session, read where the app reads it. */
     static String storedToken() {
-        return RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.app.wooplr.SharedPreferencesHelper.Hoffman", Context.MODE_PRIVATE)
+        return SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).getPreferences()
                 .getString("oauth_token_key", null);
     }
 }

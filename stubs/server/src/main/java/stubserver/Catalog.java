@@ -127,7 +127,7 @@ final class Catalog {
                 "retailPrice", p.get("retailPrice"), "salesPrice", p.get("salesPrice"), "minSalesPrice", p.get("minSalesPrice"),
                 "rsp", p.get("rsp"), "earnings", dbl(p.get("rsp")) - dbl(p.get("salesPrice")), "gst", p.get("gst"),
                 "discount", discountPercent(p) > 0, "discountPercent", discountPercent(p),
-                "overallDiscountAmount", dbl(p.get("retailPrice")) - dbl(p.get("salesPrice")),
+                "overallDiscountAmount", server.onlineDiscount(dbl(p.get("salesPrice"))),
                 "shippingCharge", p.get("shippingCharge"), "isFreeShipping", p.get("isFreeShipping"),
                 "stock", stock, "available", stock > 0, "availableSizes", sizes(p),
                 "createDate", p.get("createDate"), "storeId", p.get("storeId"), "store", p.get("store"),
@@ -146,7 +146,8 @@ final class Catalog {
         List<Object> payments = new ArrayList<>();
         for (String type : new String[]{"COD", "PG"}) {
             payments.add(obj("pmt_type", type, "wooplr_supported", supports(p, type), "autoDiscount",
-                    type.equals("PG") ? server.onlineDiscount(dbl(p.get("salesPrice"))) : 0, "overallDiscountAmount", 0));
+                    type.equals("PG") ? server.onlineDiscount(dbl(p.get("salesPrice"))) : 0, "overallDiscountAmount",
+                    type.equals("PG") ? server.onlineDiscount(dbl(p.get("salesPrice"))) : 0));
         }
         out.put("extensionJAXB", obj("payments", payments, "return_time", p.get("return_time"), "sizing_chart_url", null));
         return out;
@@ -162,7 +163,7 @@ final class Catalog {
                 "transformation", null, "videoId", p.get("videoId"), "price", p.get("retailPrice"),
                 "salesPrice", p.get("salesPrice"), "minSalesPrice", p.get("minSalesPrice"), "rsp", p.get("rsp"),
                 "earnings", dbl(p.get("rsp")) - dbl(p.get("salesPrice")),
-                "overallDiscountAmount", dbl(p.get("retailPrice")) - dbl(p.get("salesPrice")),
+                "overallDiscountAmount", server.onlineDiscount(dbl(p.get("salesPrice"))),
                 "discount", discountPercent(p), "gst", p.get("gst"), "available", stock > 0, "stock", stock,
                 "size", null, "availableSizes", sizes(p), "affiliateUrl", null, "productUrl", productUrl(p),
                 "shareDescription", p.get("description"), "isEcommSupported", true,
