@@ -1,8 +1,15 @@
 package com.app.wooplr;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.app.wooplr.activities.InfluencerHomeActivity;
+import com.app.wooplr.adapters.earnings.EarningsPayoutSummaryListVH;
+import com.app.wooplr.fragments.EarningsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ShopServer;
@@ -39,9 +48,26 @@ public class EarningsTest {
         home.findViewById(R.id.llTabEarnings).performClick();
         AppRunner.settle(home);
         List<String> texts = AppRunner.texts(home);
-        System.out.println("XX earnings " + texts);
-        // Account 5001 has three confirmed orders with margins of 200, 500 and 300.
+        // Account 5001 has three confirmed orders with margins of 200, 500 and 300; the two
+        // delivered ones have been paid out, the latest one is still processing.
         assertTrue(texts.toString(), texts.contains("₹1,000"));
-        assertTrue(texts.toString(), texts.contains("Bank Transfer [Success]"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Processing", "₹300.00", "Paid", "₹700.00")));
+
+        EarningsFragment earnings = (EarningsFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("Earnings");
+        View settlement = ShareTest.holderView(earnings.getRecyclerView(), EarningsPayoutSummaryListVH.class, R.id.llCollapsed);
+        List<String> row = new ArrayList<>();
+        collect(settlement, row);
+        assertTrue(row.toString(), row.contains("Bank Transfer [Success]"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.app.wooplr;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.wooplr.activities.EmailLoginActivity;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 4: log in with email and password; forgot password. */
@@ -57,6 +59,20 @@ public class EmailLoginTest {
 
         assertEquals(InfluencerHomeActivity.class, top.getClass());
         assertEquals("5001", server.accountOfToken(TruecallerLoginTest.storedToken()));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersReasonAndKeepsTheForm() {
+        Activity emailLogin = openEmailLogin();
+        ((TextView) emailLogin.findViewById(R.id.etEmail)).setText("asha@mail.example");
+        ((TextView) emailLogin.findViewById(R.id.etPassword)).setText("not-her-password");
+        emailLogin.findViewById(R.id.tvLoginButton).performClick();
+        Activity top = AppRunner.settle(emailLogin);
+
+        assertEquals(EmailLoginActivity.class, top.getClass());
+        assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, emailLogin.findViewById(R.id.llFieldContainer).getVisibility());
+        assertNull(server.accountOfToken(TruecallerLoginTest.storedToken()));
     }
 
     @Test

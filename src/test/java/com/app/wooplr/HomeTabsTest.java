@@ -1,8 +1,12 @@
 package com.app.wooplr;
 
 import android.app.Activity;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.app.wooplr.activities.InfluencerHomeActivity;
+import com.app.wooplr.fragments.FeedWebViewFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,11 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the home shell and its tabs. */
+/** Job 5: the home shell, its tabs from the header JSON, and switching between them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     private ShopServer server;
@@ -30,15 +40,42 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void explore() {
+    public void homeShowsTheHeaderTabsAndEachTabShowsItsScreen() {
+        long signInTime = System.currentTimeMillis();
         Activity home = AppRunner.signIn(server, "9876500001");
         assertEquals(InfluencerHomeActivity.class, home.getClass());
-        System.out.println("XX FEED " + AppRunner.texts(home));
-        int[] tabs = {R.id.llTabEarnings, R.id.llTabCampaign, R.id.llTabHelp, R.id.llTabMe, R.id.llTabFeed};
-        for (int tab : tabs) {
-            home.findViewById(tab).performClick();
-            Activity top = AppRunner.settle(home);
-            System.out.println("XX TAB " + home.getResources().getResourceEntryName(tab) + " " + top.getClass().getSimpleName() + " " + AppRunner.texts(home));
-        }
+
+        // The tab bar: the campaign tab is named by the server's header JSON ("Festive").
+        List<String> feed = AppRunner.texts(home);
+        assertTrue(feed.toString(), feed.containsAll(List.of("Feed", "Earnings", "Festive", "Help", "Me")));
+        assertTrue(feed.toString(), feed.contains(home.getString(R.string.lbl_all_categories)));
+
+        home.findViewById(R.id.llTabEarnings).performClick();
+        AppRunner.settle(home);
+        List<String> earnings = AppRunner.texts(home);
+        assertTrue(earnings.toString(), earnings.contains("My Earnings") && earnings.contains("SILVER"));
+        assertFalse(earnings.toString(), earnings.contains(home.getString(R.string.lbl_all_categories)));
+
+        home.findViewById(R.id.llTabMe).performClick();
+        AppRunner.settle(home);
+        List<String> me = AppRunner.texts(home);
+        assertTrue(me.toString(), me.contains("Asha Rao's Store") && me.contains("Edit profile"));
+        assertFalse(me.toString(), me.contains("My Earnings"));
+
+        home.findViewById(R.id.llTabHelp).performClick();
+        AppRunner.settle(home);
+        WebView help = ((FeedWebViewFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("Help")).getWebView();
+        assertNotNull(help);
+        String helpUrl = shadowOf(help).getLastLoadedUrl();
+        assertTrue(helpUrl, helpUrl.startsWith(server.baseUrl() + "universal-redirect?url=/help&"));
+        assertFalse(AppRunner.texts(home).contains("Asha Rao's Store"));
+
+        home.findViewById(R.id.llTabFeed).performClick();
+        AppRunner.settle(home);
+        assertTrue(AppRunner.texts(home).contains(home.getString(R.string.lbl_all_categories)));
+
+        // On its first open, home records the app's first-open time on the server.
+        Object firstOpen = server.profileOf("5001").get("appFirstOpenTimestamp");
+        assertTrue(String.valueOf(firstOpen), firstOpen instanceof Long && (Long) firstOpen >= signInTime);
     }
 }

@@ -1,13 +1,16 @@
 package com.app.wooplr;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.wooplr.activities.InfluencerHomeActivity;
+import com.app.wooplr.activities.WebViewActivity;
 import com.app.wooplr.models.headers.MeTabOption;
 
 import org.junit.After;
@@ -15,13 +18,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Job 16: the Me tab, its options from the header's meTab, "view my store" and copying the store link. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private ShopServer server;
@@ -37,38 +46,100 @@ public class MeTabTest {
     }
 
     @Test
-    public void explore() {
+    public void meTabShowsTheStoreAndOptionsOpensTheStoreAndCopiesItsLink() {
         Activity home = AppRunner.signIn(server, "9876500001");
-        assertEquals(InfluencerHomeActivity.class, home.getClass());
-        home.findViewById(R.id.llTabMe).performClick();
-        AppRunner.settle(home);
-        System.out.println("XX ME " + AppRunner.texts(home));
-        RecyclerView rv = (RecyclerView) AppRunner.shown(home, R.id.rvMeTab);
-        System.out.println("XX count " + rv.getAdapter().getItemCount());
-        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
-            rv.scrollToPosition(p);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(p);
-            Object tag = h == null ? null : h.itemView.getTag();
-            System.out.println("XX row " + p + " " + (h == null ? "null" : h.getClass().getSimpleName()) + " " + (tag instanceof MeTabOption ? ((MeTabOption) tag).getId() : tag));
-        }
-        home.findViewById(R.id.llTabHelp).performClick();
-        AppRunner.settle(home);
-        WebView wv = find(home.getWindow().getDecorView(), WebView.class);
-        System.out.println("XX help " + (wv == null ? null : shadowOf(wv).getLastLoadedUrl()));
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("XX started " + next);
-        }
+        openMe(home);
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(Arrays.asList(
+                "Asha Rao's Store", "ashastore.shop.example")));
+        // The header's options, with language, store settings, WhatsApp and my activity put in by the app
+        assertEquals(Arrays.asList("editProfile", "language", "storeSettings", "whatsappSettings", "myActivity",
+                "notificationSettings", "payoutMethod", "storeOrders", "createPromo", "createCollection", "logout"),
+                optionIds(home));
+
+        AppRunner.shown(home, R.id.rlViewStoreButton).performClick();
+        Activity store = AppRunner.settle(home);
+        assertEquals(WebViewActivity.class, store.getClass());
+        String url = shadowOf(webView(store)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "universal-redirect?url=&"));
+        assertTrue(url, url.contains("oauth_token="));
+
+        AppRunner.shown(home, R.id.tvSubDomain).performClick();
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://ashastore.shop.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Store link copied", ShadowToast.getTextOfLatestToast());
     }
 
-    static <T> T find(View v, Class<T> type) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
+    /** Opens the home screen's Me tab. */
+    static void openMe(Activity home) {
+        home.findViewById(R.id.llTabMe).performClick();
+        AppRunner.settle(home);
+    }
+
+    /** The ids of the Me tab's option rows, in order. */
+    static List<String> optionIds(Activity home) {
+        List<String> ids = new ArrayList<>();
+        RecyclerView list = (RecyclerView) AppRunner.shown(home, R.id.rvMeTab);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            View row = row(list, position);
+            if (row != null && row.getTag() instanceof MeTabOption) {
+                ids.add(((MeTabOption) row.getTag()).getId());
+            }
+        }
+        return ids;
+    }
+
+    /** The row of the Me tab's option with that id, scrolled into view. */
+    static View meOption(Activity home, String id) {
+        RecyclerView list = (RecyclerView) AppRunner.shown(home, R.id.rvMeTab);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            View row = row(list, position);
+            if (row != null && row.getTag() instanceof MeTabOption && id.equals(((MeTabOption) row.getTag()).getId())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no Me option " + id);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The row of a recycler list whose tag passes the test, scrolled into view. */
+    static View rowTagged(RecyclerView list, java.util.function.Predicate<Object> tag) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            View row = row(list, position);
+            if (row != null && tag.test(row.getTag())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** The web view on the activity's screen. */
+    static WebView webView(Activity activity) {
+        WebView found = find(activity.getWindow().getDecorView());
+        if (found == null) {
+            throw new AssertionError("no web view on " + activity);
+        }
+        return found;
+    }
+
+    private static WebView find(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

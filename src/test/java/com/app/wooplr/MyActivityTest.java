@@ -1,6 +1,7 @@
 package com.app.wooplr;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,16 +44,16 @@ public class MyActivityTest {
     @Test
     public void sharedCollectionShowsInMyActivity() {
         Activity home = ShareTest.signInAllowingStorage(server);
-        ShareTest.shareFirstFeedCollectionLinkOnWhatsapp(server, home);
+        String sharedLink = ShareTest.shareFirstFeedCollectionLinkOnWhatsapp(server, home).getStringExtra(Intent.EXTRA_TEXT);
 
         home.findViewById(R.id.llTabMe).performClick();
         AppRunner.settle(home);
         meOption(home, "myActivity").performClick();
         Activity log = AppRunner.settle(home);
         List<String> texts = AppRunner.texts(log);
-        System.out.println("XX myactivity " + log.getClass().getSimpleName() + " " + texts);
         assertEquals(MyActionsActivity.class, log.getClass());
-        assertTrue(texts.toString(), texts.contains("Festive Kurtis"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Today", "Shared Catalogue Link", sharedLink)));
+        assertFalse(texts.toString(), texts.contains("Shared multiple times"));
     }
 
     /** The row of the Me tab's option with that id (options come from the header JSON). */

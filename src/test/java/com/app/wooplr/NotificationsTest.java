@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.app.wooplr.activities.CollectionDetailActivity;
 import com.app.wooplr.activities.NotificationsActivity;
 import com.app.wooplr.activities.SplashActivity;
+import com.app.wooplr.database.NotificationDBHelper;
 import com.app.wooplr.services.firebase.WooplrFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -28,6 +29,7 @@ import java.util.Map;
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,24 +63,46 @@ public class NotificationsTest {
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        System.out.println("XX notifications " + shown);
         assertEquals(1, shown.size());
         assertEquals("Saree week", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        System.out.println("XX tap " + tap + " " + tap.getExtras());
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("wooplr://collection/202", tap.getStringExtra("deeplink"));
 
-        System.out.println("XX home " + AppRunner.texts(home));
         assertEquals("1", String.valueOf(((android.widget.TextView) AppRunner.shown(home, R.id.tvBellCount)).getText()));
         home.findViewById(R.id.flNotificationIcon).performClick();
         Activity inbox = AppRunner.settle(home);
-        System.out.println("XX inbox " + inbox.getClass().getSimpleName() + " " + AppRunner.texts(inbox));
         assertEquals(NotificationsActivity.class, inbox.getClass());
         assertTrue(AppRunner.texts(inbox).contains("Saree week"));
 
         Activity opened = AppRunner.start(tap);
-        System.out.println("XX opened " + opened.getClass().getSimpleName() + " " + AppRunner.texts(opened));
         assertEquals(CollectionDetailActivity.class, opened.getClass());
+    }
+
+    @Test
+    public void silentPushShowsNothingAndUnsavedPushSkipsTheInbox() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        WooplrFirebaseMessagingService fcm = Robolectric.buildService(WooplrFirebaseMessagingService.class).create().get();
+
+        Map<String, String> silent = new HashMap<>();
+        silent.put("notification_title", "Quiet");
+        silent.put("is_silent", "1");
+        fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(silent).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+        Map<String, String> unsaved = new HashMap<>();
+        unsaved.put("notification_title", "Flash sale");
+        unsaved.put("deeplink", "wooplr://influencerHomeTab/earnings");
+        unsaved.put("should_not_save_locally", "TRUE");
+        fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(unsaved).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals("wooplr://influencerHomeTab/earnings", tap.getStringExtra("deeplink"));
+        assertFalse(tap.hasExtra("notificationDBRowId"));
+        assertEquals(0, new NotificationDBHelper(app).getTotalNotificationCount());
     }
 }

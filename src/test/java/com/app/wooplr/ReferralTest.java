@@ -17,6 +17,7 @@ import java.util.List;
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,17 +44,15 @@ public class ReferralTest {
         AppRunner.shown(home, R.id.referalBonous).performClick();
         Activity referral = AppRunner.settle(home);
         List<String> texts = AppRunner.texts(referral);
-        System.out.println("XX referral " + referral.getClass().getSimpleName() + " " + texts);
-        System.out.println("XX profile " + server.profileOf("5001"));
         assertEquals(ReferralActivity.class, referral.getClass());
         // Account 5004 (Ravi Kumar) signed up with 5001's referral and has one order.
         assertTrue(texts.toString(), texts.contains("Ravi Kumar"));
-        String link = String.valueOf(server.profileOf("5001").get("refferalLink"));
+        String link = server.referralLinkOf("5001");
+        assertNotNull(link);
         assertTrue(texts.toString(), texts.contains(link));
 
         AppRunner.shown(referral, R.id.llShareWhatsapp).performClick();
         Intent whatsapp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("XX whatsapp " + whatsapp + " " + (whatsapp == null ? null : whatsapp.getExtras()));
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertTrue(whatsapp.getStringExtra(Intent.EXTRA_TEXT).contains(link));
     }

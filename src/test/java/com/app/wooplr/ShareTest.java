@@ -87,29 +87,24 @@ public class ShareTest {
         FeedFragment feed = (FeedFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("Feed");
         holderView(feed.getRecyclerView(), FeedCollectionViewBaseVH.class, R.id.llShare).performClick();
         Activity options = AppRunner.settle(home);
-        System.out.println("XX options " + options.getClass().getSimpleName() + " " + AppRunner.texts(options));
         assertEquals(ShareActionOptionsActivity.class, options.getClass());
 
         options.findViewById(R.id.llShareLink).performClick();
         Activity popup = AppRunner.settle(options);
-        System.out.println("XX popup " + popup.getClass().getSimpleName() + " " + AppRunner.texts(popup));
         assertEquals(NewUserStorePopupActivity.class, popup.getClass());
         popup.findViewById(R.id.screenAction).performClick();
         returnResult(options, popup);
 
         Activity confirm = AppRunner.settle(options);
-        System.out.println("XX confirm " + confirm.getClass().getSimpleName() + " " + AppRunner.texts(confirm));
         assertEquals(LinkConfirmationDialogActivity.class, confirm.getClass());
         confirm.findViewById(R.id.dialog_confirm).performClick();
         returnResult(options, confirm);
 
         Activity share = AppRunner.settle(options);
-        System.out.println("XX share " + share.getClass().getSimpleName() + " " + AppRunner.texts(share));
         assertEquals(ShareActivityV2.class, share.getClass());
         RecyclerView sections = share.findViewById(R.id.rvShare);
         holderView(sections, ShareLinkVH.class, R.id.llWhatsApp).performClick();
         Intent whatsapp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("XX whatsapp " + whatsapp + " " + whatsapp.getExtras());
         assertNotNull(whatsapp);
         AppRunner.settle(share);
         return whatsapp;

@@ -5,9 +5,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.wooplr.activities.InfluencerHomeActivity;
+import com.app.wooplr.activities.LandingActivity;
+import com.app.wooplr.activities.LoginFlowActivity;
+import com.app.wooplr.activities.MultipleAccountsListActivity;
+import com.app.wooplr.activities.SignupVideoActivity;
 import com.app.wooplr.utils.SharedPreferencesHelper;
+import com.truecaller.android.sdk.TrueError;
 import com.truecaller.android.sdk.TrueSDK;
 
 import org.junit.After;
@@ -18,11 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: log in or sign up with Truecaller. */
@@ -53,6 +69,88 @@ public class TruecallerLoginTest {
 
         assertEquals(InfluencerHomeActivity.class, top.getClass());
         assertEquals("5001", server.accountOfToken(storedToken()));
+    }
+
+    @Test
+    public void newNumberCreatesTheAccountAndAsksForTheMissingEmailInTheNameStep() throws IOException {
+        installTruecallerApp();
+        Activity landing = AppRunner.launch();
+        landing.findViewById(R.id.tvOpenMyStore).performClick();
+        Intent consent = takeConsentRequest(landing);
+        shadowOf(landing).receiveResult(consent, Activity.RESULT_OK, profile("+919876500099", "Kiran", ""));
+        Activity flow = AppRunner.settle(landing);
+
+        assertEquals(LoginFlowActivity.class, flow.getClass());
+        String token = storedToken();
+        String account = server.accountOfToken(token);
+        assertNotNull(account);
+        assertTrue(account.compareTo("6000") > 0);
+        assertEquals("Kiran", ((TextView) AppRunner.shown(flow, R.id.etName)).getText().toString());
+
+        ((TextView) AppRunner.shown(flow, R.id.etEmail)).setText("kiran@mail.example");
+        AppRunner.shown(flow, R.id.tvNext).performClick();
+        Activity top = AppRunner.settle(flow);
+
+        assertEquals(SignupVideoActivity.class, top.getClass());
+        String me = get(server.baseUrl() + "rest/v2/me?oauth_token=" + token);
+        assertTrue(me, me.contains("\"email\":\"kiran@mail.example\""));
+    }
+
+    @Test
+    public void numberSharedByTwoAccountsSignsInTheAccountTheUserPicks() {
+        installTruecallerApp();
+        Activity landing = AppRunner.launch();
+        landing.findViewById(R.id.tvOpenMyStore).performClick();
+        Intent consent = takeConsentRequest(landing);
+        shadowOf(landing).receiveResult(consent, Activity.RESULT_OK, profile("+919876500002", "Meera", "meera@mail.example"));
+        Activity picker = AppRunner.settle(landing);
+
+        assertEquals(MultipleAccountsListActivity.class, picker.getClass());
+        assertNull(server.accountOfToken(storedToken()));
+        View row = rowWithText(picker, "Meera Boutique");
+        row.performClick();
+        AppRunner.settle(picker, 500);
+        row = rowWithText(picker, "Meera Boutique");
+        row.findViewById(R.id.tvYes).performClick();
+        AppRunner.settle(picker, 6000);
+
+        assertEquals("5003", server.accountOfToken(storedToken()));
+    }
+
+    @Test
+    public void declinedConsentStaysOnLandingButATruecallerFailureFallsBackToThePhoneFlow() {
+        installTruecallerApp();
+        Activity landing = AppRunner.launch();
+        landing.findViewById(R.id.tvOpenMyStore).performClick();
+        shadowOf(landing).receiveResult(takeConsentRequest(landing), Activity.RESULT_CANCELED, null);
+        assertEquals(LandingActivity.class, AppRunner.settle(landing).getClass());
+
+        landing.findViewById(R.id.tvOpenMyStore).performClick();
+        Intent failure = new Intent().putExtra(TrueSDK.EXTRA_ERROR_TYPE, TrueError.ERROR_TYPE_INTERNAL);
+        shadowOf(landing).receiveResult(takeConsentRequest(landing), Activity.RESULT_CANCELED, failure);
+        Activity top = AppRunner.settle(landing);
+
+        assertEquals(LoginFlowActivity.class, top.getClass());
+        assertNotNull(AppRunner.shown(top, R.id.etPhone));
+    }
+
+    private static View rowWithText(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.rvAccounts);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.tvName);
+            if (name != null && text.contentEquals(name.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no account row " + text + " in " + AppRunner.texts(activity));
+    }
+
+    private static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static void installTruecallerApp() {

@@ -1,0 +1,146 @@
+package com.app.wooplr;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.app.wooplr.activities.EditProfileActivity;
+import com.app.wooplr.enums.CloudinaryKey;
+import com.app.wooplr.services.NewImageUploadService;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 17: edit profile. A gallery photo goes through the crop stand-in to the upload service,
+ * which hands it to Cloudinary (an outside service that can't be reached here, so the upload
+ * fails and says so); the name, about and links are saved on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void photoGoesToTheUploadAndProfileFieldsAreSavedOnTheServer() throws IOException {
+        Activity home = AppRunner.signIn(server, "9876500001");
+        MeTabTest.openMe(home);
+        MeTabTest.meOption(home, "editProfile").performClick();
+        Activity edit = AppRunner.settle(home);
+        assertEquals(EditProfileActivity.class, edit.getClass());
+        assertEquals("Asha", ((TextView) edit.findViewById(R.id.etFName)).getText().toString());
+
+        // Change photo: the storage permission is asked for, the user grants it, then picks the gallery
+        edit.findViewById(R.id.tvChangePhoto).performClick();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        edit.onRequestPermissionsResult(19, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // The gallery hands back a picture of its own
+        Uri picture = Uri.parse("content://media/external/images/media/42");
+        byte[] png = png(400, 300);
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+
+        // The crop stand-in opens on the copied picture; the user crops
+        Activity crop = AppRunner.settle(edit);
+        assertEquals(CropImageActivity.class, crop.getClass());
+        button(crop.getWindow().getDecorView(), "Crop").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(edit).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        // The cropped file goes to the upload service with the user-upload preset
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertEquals(NewImageUploadService.class.getName(), upload.getComponent().getClassName());
+        assertEquals(CloudinaryKey.USER_UPLOAD.getKey(), upload.getStringExtra("uploadType"));
+        assertTrue(new File(upload.getStringExtra("imageUri")).length() > 0);
+        AppRunner.settle(edit);
+        // Cloudinary can't be reached from here: the upload reports its failure to the user
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.shownToastCount() > 0);
+
+        ((TextView) edit.findViewById(R.id.etAbout)).setText("Kurtis and sarees from Jaipur");
+        ((TextView) edit.findViewById(R.id.etInstagram)).setText("asha.styles");
+        ((TextView) edit.findViewById(R.id.etBlog)).setText("https://asha.blog.example");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppRunner.settle(edit);
+
+        Map<String, Object> stored = server.profileOf("5001");
+        assertEquals("Asha", stored.get("fname"));
+        assertEquals("Kurtis and sarees from Jaipur", stored.get("about"));
+        assertEquals("asha.styles", stored.get("instagramHandle"));
+        assertEquals("https://asha.blog.example", stored.get("blogUrl"));
+        assertFalse(stored.containsKey("image_pid") && stored.get("image_pid") != null);
+        assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        assertEquals("Kurtis and sarees from Jaipur", Global.getInstance().getProfile(edit).getAbout());
+    }
+
+    static byte[] png(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, x < width / 2 ? 0x3366cc : 0xcc6633);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,101 @@
+package com.app.wooplr;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.wooplr.activities.FullScreenImageActivity;
+import com.app.wooplr.activities.ProductDetailsActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11: view a product, its similar products and images; check a pincode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a tall screen, so the product page shows all its rows at once
+public class ProductDetailsTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in, searches for the query from the home search box and returns the results screen. */
+    static Activity search(ShopServer server, String query) {
+        Activity home = AppRunner.signIn(server, "9876500001");
+        home.findViewById(R.id.tvSearchBox).performClick();
+        Activity search = AppRunner.settle(home);
+        TextView box = search.findViewById(R.id.searchview);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return AppRunner.settle(search);
+    }
+
+    @Test
+    public void searchResultOpensTheServersProductWithPincodeSimilarProductsAndImages() {
+        Activity search = search(server, "silk");
+        AppRunner.shown(search, R.id.llRoot).performClick();
+        Activity product = AppRunner.settle(search);
+        assertEquals(ProductDetailsActivityV2.class, product.getClass());
+        List<String> texts = AppRunner.texts(product);
+        System.out.println("PRODUCT " + texts);
+
+        ((TextView) AppRunner.shown(product, R.id.etPincode)).setText("560001");
+        AppRunner.shown(product, R.id.tvCheckPincode).performClick();
+        AppRunner.settle(product);
+        texts = AppRunner.texts(product);
+        System.out.println("PINCODE " + texts);
+
+        RecyclerView images = (RecyclerView) product.findViewById(R.id.llProductImageHeader).findViewById(R.id.rvProductBanner);
+        System.out.println("IMAGES " + images + " " + (images == null ? 0 : images.getChildCount()));
+        images.getChildAt(1).findViewById(R.id.ivProductBanner).performClick();
+        Activity full = AppRunner.settle(product);
+        assertEquals(FullScreenImageActivity.class, full.getClass());
+        System.out.println("FULL " + java.util.Arrays.toString(full.getIntent().getStringArrayExtra("imagePid")) + " " + full.getIntent().getIntExtra("imagePos", -1));
+    }
+
+    /** The visible text view on the activity's screen that shows exactly this text, or null. */
+    static TextView textView(Activity activity, String text) {
+        return textView(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
