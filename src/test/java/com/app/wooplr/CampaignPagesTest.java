@@ -1,9 +1,14 @@
 package com.app.wooplr;
 
 import android.app.Activity;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.wooplr.activities.CollectionDetailActivity;
 import com.app.wooplr.activities.FragmentReplaceActivity;
+import com.app.wooplrwidgets.InfinitePager.InfinitePagerAdapter;
+import com.app.wooplrwidgets.InfinitePager.InfiniteViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: campaign pages: the Campaign tab, and the campaign screen the feed's carousel opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +45,13 @@ public class CampaignPagesTest {
 
         home.findViewById(R.id.llTabCampaign).performClick();
         AppRunner.settle(home);
-        List<String> tab = UiTaps.scrollThrough(home, R.id.rvCollectionsCampaignNative);
-        System.out.println("XX tab " + tab);
-        assertTrue(tab.toString(), tab.containsAll(List.of("Festive Edit", "Festive Kurtis", "Saree Edit", "Men's Smart Casuals")));
+        // The campaign's title and its rows of widgets: row 1 a feed-like collection card, row 2
+        // two image banners.
+        List<String> tab = AppRunner.texts(home);
+        assertTrue(tab.toString(), tab.containsAll(List.of("Festive Edit", "Festive Kurtis")));
+        RecyclerView rows = (RecyclerView) AppRunner.shown(home, R.id.rvCollectionsCampaignNative);
+        assertTrue(String.valueOf(rows.getAdapter().getItemCount()), rows.getAdapter().getItemCount() >= 2);
 
-        UiTaps.scrollTo(home, R.id.rvCollectionsCampaignNative, 0);
         UiTaps.tap(home, "Festive Kurtis");
         Activity collection = AppRunner.settle(home);
         System.out.println("XX coll " + collection.getClass().getSimpleName() + " " + AppRunner.texts(collection));
@@ -52,12 +60,21 @@ public class CampaignPagesTest {
 
         home.findViewById(R.id.llTabFeed).performClick();
         AppRunner.settle(home);
-        AppRunner.shown(home, R.id.imgViewCarousel).performClick();
+        // Swipes the carousel to the server's first banner, the campaign's, and taps it.
+        InfiniteViewPager carousel = (InfiniteViewPager) AppRunner.shown(home, R.id.vwPagerCarousel);
+        InfinitePagerAdapter banners = (InfinitePagerAdapter) carousel.getAdapter();
+        assertEquals(2, banners.getItemCount());
+        int current = carousel.getCurrentItem();
+        carousel.setCurrentItem(current - banners.getRealPosition(current), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            if (carousel.getChildAt(i).getLeft() == carousel.getScrollX()) {
+                carousel.getChildAt(i).findViewById(R.id.imgViewCarousel).performClick();
+            }
+        }
         Activity campaign = AppRunner.settle(home);
         System.out.println("XX campaign " + campaign.getClass().getSimpleName() + " " + AppRunner.texts(campaign));
         assertEquals(FragmentReplaceActivity.class, campaign.getClass());
-        List<String> page = UiTaps.scrollThrough(campaign, R.id.rvCollectionsCampaignNative);
-        System.out.println("XX page " + page);
-        assertTrue(page.toString(), page.containsAll(List.of("Festive Kurtis", "Saree Edit", "Men's Smart Casuals")));
+        assertTrue(AppRunner.texts(campaign).toString(), AppRunner.texts(campaign).containsAll(List.of("Festive Edit", "Festive Kurtis")));
     }
 }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -71,10 +72,13 @@ public class EditProfileTest {
 
         // Change photo: the storage permission is asked for, the user grants it, then picks the gallery
         edit.findViewById(R.id.tvChangePhoto).performClick();
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         edit.onRequestPermissionsResult(19, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
@@ -98,7 +102,7 @@ public class EditProfileTest {
         assertTrue(new File(upload.getStringExtra("imageUri")).length() > 0);
         AppRunner.settle(edit);
         // Cloudinary can't be reached from here: the upload reports its failure to the user
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.shownToastCount() > 0);
+        assertEquals("Image could not upload,please try again", ShadowToast.getTextOfLatestToast());
 
         ((TextView) edit.findViewById(R.id.etAbout)).setText("Kurtis and sarees from Jaipur");
         ((TextView) edit.findViewById(R.id.etInstagram)).setText("asha.styles");
@@ -115,6 +119,32 @@ public class EditProfileTest {
         assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
         assertEquals("Kurtis and sarees from Jaipur", Global.getInstance().getProfile(edit).getAbout());
+    }
+
+    /** Without a first name, or with a blog link that is no URL, nothing is sent and the field says why. */
+    @Test
+    public void invalidFirstNameOrBlogLinkIsNotSent() {
+        Activity home = AppRunner.signIn(server, "9876500001");
+        MeTabTest.openMe(home);
+        MeTabTest.meOption(home, "editProfile").performClick();
+        Activity edit = AppRunner.settle(home);
+
+        ((TextView) edit.findViewById(R.id.etFName)).setText("  ");
+        ((TextView) edit.findViewById(R.id.etAbout)).setText("Never sent");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppRunner.settle(edit);
+        assertEquals("Please enter a valid first name",
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) edit.findViewById(R.id.tilFName)).getError()));
+
+        ((TextView) edit.findViewById(R.id.etFName)).setText("Asha");
+        ((TextView) edit.findViewById(R.id.etBlog)).setText("not a link");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppRunner.settle(edit);
+        assertEquals("Please enter a valid blog URL",
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) edit.findViewById(R.id.tilBlog)).getError()));
+
+        assertFalse(edit.isFinishing());
+        assertEquals(null, server.profileOf("5001").get("about"));
     }
 
     static byte[] png(int width, int height) throws IOException {

@@ -60,11 +60,12 @@ public class FeedBrowseTest {
         }
         assertTrue(cards.toString(), cards.contains("Starting at ₹499"));
 
-        // The second story is the first collection's: it opens that collection.
+        // The browse story leads; each collection story goes in right after it, so the server's
+        // last collection story comes second. A tap opens that collection.
         UiTaps.scrollTo(home, R.id.rvFeed, 0);
-        ((RecyclerView) AppRunner.shown(home, R.id.rvStories)).getChildAt(1).performClick();
+        ((RecyclerView) AppRunner.shown(home, R.id.rvStories)).findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity collection = AppRunner.settle(home);
         assertEquals(CollectionDetailActivity.class, collection.getClass());
-        assertTrue(AppRunner.texts(collection).toString(), AppRunner.texts(collection).contains("Festive Kurtis"));
+        assertTrue(AppRunner.texts(collection).toString(), AppRunner.texts(collection).contains("Men's Smart Casuals"));
     }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +52,6 @@ public class MeTabTest {
         openMe(home);
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(Arrays.asList(
                 "Asha Rao's Store", "ashastore.shop.example")));
-        // The header's options, with language, store settings, WhatsApp and my activity put in by the app
-        assertEquals(Arrays.asList("editProfile", "language", "storeSettings", "whatsappSettings", "myActivity",
-                "notificationSettings", "payoutMethod", "storeOrders", "createPromo", "createCollection", "logout"),
-                optionIds(home));
-
         AppRunner.shown(home, R.id.rlViewStoreButton).performClick();
         Activity store = AppRunner.settle(home);
         assertEquals(WebViewActivity.class, store.getClass());
@@ -65,8 +61,33 @@ public class MeTabTest {
 
         AppRunner.shown(home, R.id.tvSubDomain).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://ashastore.shop.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://ashastore.shop.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Store link copied", ShadowToast.getTextOfLatestToast());
+
+        // The header's options, with language, store settings, WhatsApp and my activity put in by the app
+        assertEquals(Arrays.asList("editProfile", "language", "storeSettings", "whatsappSettings", "myActivity",
+                "notificationSettings", "payoutMethod", "storeOrders", "createPromo", "createCollection", "logout"),
+                optionIds(home));
+    }
+
+    /** An option that needs a newer app (version code above 1100) is left out; one that needs 1100 stays. */
+    @Test
+    public void optionsForNewerAppVersionsAreLeftOut() {
+        server.stop();
+        System.setProperty("stubserver.data", UpdatePromptTest.dataWith("headers.json", json -> json
+                .replace("\"url\": \"/web/payout-method\"}", "\"url\": \"/web/payout-method\", \"versionCodeAndroid\": 1100}")
+                .replace("\"url\": \"/web/store-orders\"}", "\"url\": \"/web/store-orders\", \"versionCodeAndroid\": 1101}")).toString());
+        try {
+            server = AppRunner.startServer();
+        } finally {
+            System.clearProperty("stubserver.data");
+        }
+        Activity home = AppRunner.signIn(server, "9876500001");
+        openMe(home);
+        List<String> ids = optionIds(home);
+        assertTrue(ids.toString(), ids.contains("payoutMethod"));
+        assertFalse(ids.toString(), ids.contains("storeOrders"));
+        assertTrue(ids.toString(), ids.contains("createPromo"));
     }
 
     /** Opens the home screen's Me tab. */

@@ -84,17 +84,32 @@ public class SellToCustomerTest {
         type(address, R.id.etPincode, "560001");
         type(address, R.id.etCity, "Bengaluru");
         type(address, R.id.etState, "Karnataka");
+        AppRunner.settle(address);
         AppRunner.shown(address, R.id.tvSaveContinue).performClick();
+        for (int id : new int[]{R.id.tilPhone, R.id.tilName, R.id.tilEmail, R.id.tilPincode, R.id.tilFlat, R.id.tilColony, R.id.tilCity, R.id.tilState}) {
+            com.google.android.material.textfield.TextInputLayout til = (com.google.android.material.textfield.TextInputLayout) address.findViewById(id);
+            System.out.println("TIL " + address.getResources().getResourceEntryName(id) + " " + til.getError() + " " + til.getEditText().getText());
+        }
         Activity checkout = AppRunner.settle(address);
         assertEquals(CheckoutActivity.class, checkout.getClass());
-        System.out.println("CHECKOUT " + AppRunner.texts(checkout));
+        System.out.println("CHECKOUT " + AppRunner.texts(checkout) + " finishing=" + checkout.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (String f : new String[]{"cart", "priceBreakupInvalid", "totalPrice", "address", "skuId", "socialSellerPrice", "myEarnings"}) {
+            try {
+                java.lang.reflect.Field fld = CheckoutActivity.class.getDeclaredField(f);
+                fld.setAccessible(true);
+                Object v = fld.get(checkout);
+                System.out.println("FIELD " + f + " = " + (v == null ? null : com.app.wooplr.utils.WooplrJSONParser.getInstance().toJSON(v) + " / " + v));
+            } catch (Exception e) {
+                System.out.println("FIELD " + f + " " + e);
+            }
+        }
 
         checkout.findViewById(R.id.llTab2).performClick();
         AppRunner.settle(checkout);
         System.out.println("COD " + AppRunner.texts(checkout));
         checkout.findViewById(R.id.llCheckout).performClick();
         Activity paid = AppRunner.settle(checkout);
-        System.out.println("AFTER " + paid.getClass() + " " + AppRunner.texts(paid));
+        System.out.println("AFTER " + paid.getClass() + " " + AppRunner.texts(paid) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         WebView page = (WebView) AppRunner.shown(paid, R.id.webView);
         System.out.println("PAGE " + (page == null ? null : shadowOf(page).getLastLoadedUrl()));

@@ -86,6 +86,24 @@ public class StoreSettingsTest {
         assertEquals("ashaboutique", Global.getInstance().getProfile(name).getProfileUrl());
     }
 
+    /** A store name that another account has is refused by the server: the user is told, and nothing changes. */
+    @Test
+    public void storeNameTakenByAnotherAccountIsRefused() {
+        Activity home = AppRunner.signIn(server, "9876500001");
+        MeTabTest.openMe(home);
+        openStoreSettings(home).findViewById(R.id.llchangestore).performClick();
+        Activity name = AppRunner.settle(home);
+        name.findViewById(R.id.tvEditStorename).performClick();
+        ((TextView) name.findViewById(R.id.etStoreName)).setText("meerafashion");
+        shadowOf(name).clickMenuItem(R.id.action_save);
+        AppRunner.settle(name);
+
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
+        assertEquals("ashastore", server.profileOf("5001").get("profileUrl"));
+        assertEquals("ashastore", Global.getInstance().getProfile(name).getProfileUrl());
+    }
+
     private static Activity openStoreSettings(Activity home) {
         MeTabTest.meOption(home, "storeSettings").performClick();
         Activity settings = AppRunner.settle(home);
