@@ -18,11 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ShopServer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,20 +60,25 @@ public class ProductDetailsTest {
         Activity product = AppRunner.settle(search);
         assertEquals(ProductDetailsActivityV2.class, product.getClass());
         List<String> texts = AppRunner.texts(product);
-        System.out.println("PRODUCT " + texts);
+        // The server's product 103 with its prices, details and return time, and the similar products.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Banarasi Silk Saree", "P103", "₹ 2,999", "₹ 1,499",
+                "Kashi Weaves", "Can be returned in 10 days after delivery.", "Place Order", "Printed Georgette Saree")));
 
         ((TextView) AppRunner.shown(product, R.id.etPincode)).setText("560001");
         AppRunner.shown(product, R.id.tvCheckPincode).performClick();
         AppRunner.settle(product);
         texts = AppRunner.texts(product);
-        System.out.println("PINCODE " + texts);
+        assertTrue(texts.toString(), texts.contains("Delivery in 3-5 days"));
+        assertTrue(texts.toString(), texts.get(texts.size() - 1).startsWith("Delivered to Bengaluru in 3-5 days"));
 
-        RecyclerView images = (RecyclerView) product.findViewById(R.id.llProductImageHeader).findViewById(R.id.rvProductBanner);
-        System.out.println("IMAGES " + images + " " + (images == null ? 0 : images.getChildCount()));
+        RecyclerView images = product.findViewById(R.id.llProductImageHeader).findViewById(R.id.rvProductBanner);
         images.getChildAt(1).findViewById(R.id.ivProductBanner).performClick();
         Activity full = AppRunner.settle(product);
         assertEquals(FullScreenImageActivity.class, full.getClass());
-        System.out.println("FULL " + java.util.Arrays.toString(full.getIntent().getStringArrayExtra("imagePid")) + " " + full.getIntent().getIntExtra("imagePos", -1));
+        String[] pids = full.getIntent().getStringArrayExtra("imagePid");
+        assertEquals(3, pids.length);
+        assertTrue(pids[1], pids[1].endsWith("/catalog/p103-2.webp"));
+        assertEquals(1, full.getIntent().getIntExtra("imagePos", -1));
     }
 
     /** The visible text view on the activity's screen that shows exactly this text, or null. */

@@ -2,8 +2,6 @@ package com.app.wooplr;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +54,6 @@ public class SearchProductsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.settle(search);
         List<String> texts = AppRunner.texts(search);
-        System.out.println("SEARCH " + texts);
         assertTrue(texts.contains("Blue Cotton Kurti"));
         assertTrue(texts.contains("Red Anarkali Kurti"));
         assertFalse(texts.contains("Banarasi Silk Saree"));
@@ -67,13 +64,11 @@ public class SearchProductsTest {
         options.performItemClick(options.getChildAt(1), 1, options.getItemIdAtPosition(1));
         AppRunner.settle(search);
         texts = AppRunner.texts(search);
-        System.out.println("SORTED " + texts);
         assertTrue(texts.indexOf("Red Anarkali Kurti") < texts.indexOf("Blue Cotton Kurti"));
 
         AppRunner.shown(search, R.id.llFilter).performClick();
         Activity filters = AppRunner.settle(search);
         assertEquals(SearchFiltersActivity2.class, filters.getClass());
-        System.out.println("FILTERS " + AppRunner.texts(filters));
         ListView criteria = (ListView) AppRunner.shown(filters, android.R.id.list);
         int color = 0;
         while (!"Color".equals(((SearchFilter) criteria.getItemAtPosition(color)).getFilterName())) {
@@ -81,36 +76,12 @@ public class SearchProductsTest {
         }
         criteria.performItemClick(criteria.getChildAt(color), color, criteria.getItemIdAtPosition(color));
         AppRunner.settle(filters);
-        System.out.println("COLORS " + AppRunner.texts(filters));
-        textView(filters, "Blue (1)").performClick();
+        ProductDetailsTest.textView(filters, "Blue (1)").performClick();
         filters.findViewById(R.id.applyFilters).performClick();
         AppRunner.settle(search);
         texts = AppRunner.texts(search);
-        System.out.println("FILTERED " + texts);
         assertTrue(texts.contains("Blue Cotton Kurti"));
         assertFalse(texts.contains("Red Anarkali Kurti"));
         assertTrue(texts.contains(search.getString(R.string.filters) + " (1)"));
-    }
-
-    private static TextView textView(Activity activity, String text) {
-        return textView(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView textView(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,6 +9,7 @@ import com.app.wooplr.activities.DeliveryAddressActivity;
 import com.app.wooplr.activities.ProductDetailsActivityV2;
 import com.app.wooplr.activities.SetPriceToCustomerActivity;
 import com.app.wooplr.activities.SizeSelectionActivity;
+import com.app.wooplr.activities.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -63,69 +65,59 @@ public class SellToCustomerTest {
         AppRunner.shown(product, R.id.tvBuy).performClick();
         Activity price = AppRunner.settle(product);
         assertEquals(SetPriceToCustomerActivity.class, price.getClass());
-        System.out.println("PRICE " + AppRunner.texts(price));
         type(price, R.id.etPriceToCustomer, "1099");
+        assertTrue(AppRunner.texts(price).contains("₹ 400")); // my earnings over the wholesale price of 699
         price.findViewById(R.id.tvSet).performClick();
 
         Activity size = returnResult(product, price);
         assertEquals(SizeSelectionActivity.class, size.getClass());
-        System.out.println("SIZE " + AppRunner.texts(size));
         ProductDetailsTest.textView(size, "XL").performClick();
         size.findViewById(R.id.tvContinue).performClick();
 
         Activity address = returnResult(product, size);
         assertEquals(DeliveryAddressActivity.class, address.getClass());
-        System.out.println("ADDRESS " + AppRunner.texts(address));
         type(address, R.id.etName, "Asha Rao");
         type(address, R.id.etPhone, "9812345678");
         type(address, R.id.etEmail, "asha@mail.example");
         type(address, R.id.etFlat, "12 MG Road");
         type(address, R.id.etColony, "Ashok Nagar");
         type(address, R.id.etPincode, "560001");
-        type(address, R.id.etCity, "Bengaluru");
-        type(address, R.id.etState, "Karnataka");
-        AppRunner.settle(address);
+        AppRunner.settle(address); // the pincode lookup fills in the city and state
         AppRunner.shown(address, R.id.tvSaveContinue).performClick();
-        for (int id : new int[]{R.id.tilPhone, R.id.tilName, R.id.tilEmail, R.id.tilPincode, R.id.tilFlat, R.id.tilColony, R.id.tilCity, R.id.tilState}) {
-            com.google.android.material.textfield.TextInputLayout til = (com.google.android.material.textfield.TextInputLayout) address.findViewById(id);
-            System.out.println("TIL " + address.getResources().getResourceEntryName(id) + " " + til.getError() + " " + til.getEditText().getText());
-        }
         Activity checkout = AppRunner.settle(address);
         assertEquals(CheckoutActivity.class, checkout.getClass());
-        System.out.println("CHECKOUT " + AppRunner.texts(checkout) + " finishing=" + checkout.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (String f : new String[]{"cart", "priceBreakupInvalid", "totalPrice", "address", "skuId", "socialSellerPrice", "myEarnings"}) {
-            try {
-                java.lang.reflect.Field fld = CheckoutActivity.class.getDeclaredField(f);
-                fld.setAccessible(true);
-                Object v = fld.get(checkout);
-                System.out.println("FIELD " + f + " = " + (v == null ? null : com.app.wooplr.utils.WooplrJSONParser.getInstance().toJSON(v) + " / " + v));
-            } catch (Exception e) {
-                System.out.println("FIELD " + f + " " + e);
-            }
-        }
 
         checkout.findViewById(R.id.llTab2).performClick();
         AppRunner.settle(checkout);
-        System.out.println("COD " + AppRunner.texts(checkout));
+        List<String> texts = AppRunner.texts(checkout);
+        // COD: the customer pays the price set, plus the COD charge of 30.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Asha Rao", "Red Anarkali Kurti", "XL", "₹ 400", "₹ 1,129")));
         checkout.findViewById(R.id.llCheckout).performClick();
-        Activity paid = AppRunner.settle(checkout);
-        System.out.println("AFTER " + paid.getClass() + " " + AppRunner.texts(paid) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Activity page = AppRunner.settle(checkout);
+        assertEquals(WebViewActivity.class, page.getClass());
 
-        WebView page = (WebView) AppRunner.shown(paid, R.id.webView);
-        System.out.println("PAGE " + (page == null ? null : shadowOf(page).getLastLoadedUrl()));
-        Object bridge = shadowOf(page).getJavascriptInterface("WebViewInterface");
+        List<Map<String, Object>> orders = server.ordersOfAccount("5001");
+        Map<String, Object> order = orders.get(orders.size() - 1);
+        Map<?, ?> item = (Map<?, ?>) ((List<?>) order.get("products")).get(0);
+        assertEquals("COD", order.get("paymentType"));
+        assertEquals("CONFIRMED", order.get("status"));
+        assertEquals(1129.0, order.get("total"));
+        assertEquals(400.0, order.get("margin"));
+        assertEquals("102-XL", item.get("skuId"));
+        assertEquals("560001", ((Map<?, ?>) order.get("address")).get("zip"));
+        assertEquals("Asha Rao", ((Map<?, ?>) order.get("address")).get("name"));
+
+        // The order's status page reports it to the app's web bridge, as its script does in a browser.
+        WebView web = (WebView) AppRunner.shown(page, R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/shop/order-status/" + order.get("orderId")));
+        Object bridge = shadowOf(web).getJavascriptInterface("WebViewInterface");
         try {
-            java.lang.reflect.Method m = bridge.getClass().getMethod("orderPlacementStatus", String.class);
-            m.setAccessible(true);
-            m.invoke(bridge, "success");
+            bridge.getClass().getMethod("orderPlacementStatus", String.class).invoke(bridge, "success");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        AppRunner.settle(paid);
-        System.out.println("DONE " + checkout.isFinishing() + " " + address.isFinishing() + " " + product.isFinishing());
-
-        List<Map<String, Object>> orders = server.ordersOfAccount("5001");
-        System.out.println("ORDERS " + orders);
-        assertEquals(1, orders.size());
+        AppRunner.settle(page);
+        assertTrue(checkout.isFinishing());
+        assertTrue(address.isFinishing());
     }
 }

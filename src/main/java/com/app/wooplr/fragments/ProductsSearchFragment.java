@@ -215,8 +215,8 @@ public class ProductsSearchFragment extends WooplrBaseFragment implements
 			if (getArguments().containsKey("origin")) {
 				origin = getArguments().getString("origin", "");
 			}
-			if (getArguments().containsKey("paramId")) {
-				paramId = getArguments().getString("paramId");
+			if (getArguments().containsKey("paramsId")) {
+				paramId = getArguments().getString("paramsId");
 			}
 		} catch (Exception ex) {
 			WooplrLogger.d(ex);
