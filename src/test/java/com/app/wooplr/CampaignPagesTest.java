@@ -54,7 +54,6 @@ public class CampaignPagesTest {
 
         UiTaps.tap(home, "Festive Kurtis");
         Activity collection = AppRunner.settle(home);
-        System.out.println("XX coll " + collection.getClass().getSimpleName() + " " + AppRunner.texts(collection));
         assertEquals(CollectionDetailActivity.class, collection.getClass());
         collection.finish();
 
@@ -73,7 +72,6 @@ public class CampaignPagesTest {
             }
         }
         Activity campaign = AppRunner.settle(home);
-        System.out.println("XX campaign " + campaign.getClass().getSimpleName() + " " + AppRunner.texts(campaign));
         assertEquals(FragmentReplaceActivity.class, campaign.getClass());
         assertTrue(AppRunner.texts(campaign).toString(), AppRunner.texts(campaign).containsAll(List.of("Festive Edit", "Festive Kurtis")));
     }
