@@ -107,7 +107,14 @@ public final class AppRunner {
     /** Starts the activity that the manifest's MAIN/LAUNCHER intent resolves to. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity top = start(launcher);
+        // The launcher screen hands over when its routing, partly in the background, is done: on a
+        // slow machine that can outlast the quiet spell.
+        if (top.getClass().getName().equals(launcher.getComponent().getClassName()) && !top.isFinishing()) {
+            top = settle(top, 8000);
+        }
+        return top;
     }
 
     /** Starts the activity that the intent resolves to, as Android does. */

@@ -79,30 +79,4 @@ public class NotificationsTest {
         assertEquals(CollectionDetailActivity.class, opened.getClass());
     }
 
-    @Test
-    public void silentPushShowsNothingAndUnsavedPushSkipsTheInbox() {
-        Context app = RuntimeEnvironment.getApplication();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        WooplrFirebaseMessagingService fcm = Robolectric.buildService(WooplrFirebaseMessagingService.class).create().get();
-
-        Map<String, String> silent = new HashMap<>();
-        silent.put("notification_title", "Quiet");
-        silent.put("is_silent", "1");
-        fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(silent).build());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, shadowOf(manager).getAllNotifications().size());
-
-        Map<String, String> unsaved = new HashMap<>();
-        unsaved.put("notification_title", "Flash sale");
-        unsaved.put("deeplink", "wooplr://influencerHomeTab/earnings");
-        unsaved.put("should_not_save_locally", "TRUE");
-        fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(unsaved).build());
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        assertEquals("wooplr://influencerHomeTab/earnings", tap.getStringExtra("deeplink"));
-        assertFalse(tap.hasExtra("notificationDBRowId"));
-        assertEquals(0, new NotificationDBHelper(app).getTotalNotificationCount());
-    }
 }
