@@ -1,12 +1,13 @@
 package com.app.wooplr;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.wooplr.activities.CollectionDetailActivity;
 import com.app.wooplr.activities.FragmentReplaceActivity;
+import com.app.wooplr.models.feed.FeedItemCarousel;
 import com.app.wooplrwidgets.InfinitePager.InfinitePagerAdapter;
 import com.app.wooplrwidgets.InfinitePager.InfiniteViewPager;
 
@@ -22,7 +23,6 @@ import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: campaign pages: the Campaign tab, and the campaign screen the feed's carousel opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +59,14 @@ public class CampaignPagesTest {
 
         home.findViewById(R.id.llTabFeed).performClick();
         AppRunner.settle(home);
-        // Swipes the carousel to the server's first banner, the campaign's, and taps it.
+        // Taps the carousel's page that shows the server's first banner, the campaign's.
         InfiniteViewPager carousel = (InfiniteViewPager) AppRunner.shown(home, R.id.vwPagerCarousel);
-        InfinitePagerAdapter banners = (InfinitePagerAdapter) carousel.getAdapter();
-        assertEquals(2, banners.getItemCount());
-        int current = carousel.getCurrentItem();
-        carousel.setCurrentItem(current - banners.getRealPosition(current), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((InfinitePagerAdapter) carousel.getAdapter()).getItemCount());
         for (int i = 0; i < carousel.getChildCount(); i++) {
-            if (carousel.getChildAt(i).getLeft() == carousel.getScrollX()) {
-                carousel.getChildAt(i).findViewById(R.id.imgViewCarousel).performClick();
+            View banner = carousel.getChildAt(i).findViewById(R.id.imgViewCarousel);
+            if ("Festive Edit".equals(((FeedItemCarousel) banner.getTag()).getTitle())) {
+                banner.performClick();
+                break;
             }
         }
         Activity campaign = AppRunner.settle(home);
