@@ -3,7 +3,6 @@ package com.app.wooplrwidgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -37,26 +36,7 @@ public class WooplrEditText extends AppCompatEditText {
             mWidgetsUtils = WidgetsUtils.getInstance(getContext());
             if (attrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.WooplrCustomView);
-
-                String fontStyle = a.getString(R.styleable.WooplrCustomView_type);
-
-                // Same mapping as the other widgets: null or an unknown value gives the normal face.
-                if (fontStyle == null) {
-                    setTypeface(mWidgetsUtils.MONTSERRAT_NORMAL);
-                } else if (TextUtils.equals(fontStyle, "bold")) {
-                    setTypeface(mWidgetsUtils.MONTSERRAT_BOLD);
-                } else if (TextUtils.equals(fontStyle, "medium")) {
-                    setTypeface(mWidgetsUtils.MONTSERRAT_MEDIUM);
-                } else if (TextUtils.equals(fontStyle, "italic")) {
-                    setTypeface(mWidgetsUtils.MONTSERRAT_ITALIC);
-                } else if (TextUtils.equals(fontStyle, "light")) {
-                    setTypeface(mWidgetsUtils.MONTSERRAT_LIGHT);
-                } else if (TextUtils.equals(fontStyle, "hand")) {
-                    setTypeface(mWidgetsUtils.HANDWRITING);
-                } else {
-                    setTypeface(mWidgetsUtils.MONTSERRAT_NORMAL);
-                }
-
+                setTypeface(mWidgetsUtils.getTypeface(a.getString(R.styleable.WooplrCustomView_type)));
                 a.recycle();
             } else {
                 setTypeface(mWidgetsUtils.MONTSERRAT_NORMAL);

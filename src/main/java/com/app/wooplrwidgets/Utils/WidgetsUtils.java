@@ -61,6 +61,19 @@ public class WidgetsUtils {
     }
 
     // Utility functions
+    /**
+     * Typeface for a WooplrCustomView "type" value: bold, medium, italic, light or hand; null or
+     * any other value gives the normal face.
+     */
+    public Typeface getTypeface(String fontStyle) {
+        if ("bold".equals(fontStyle)) return MONTSERRAT_BOLD;
+        if ("medium".equals(fontStyle)) return MONTSERRAT_MEDIUM;
+        if ("italic".equals(fontStyle)) return MONTSERRAT_ITALIC;
+        if ("light".equals(fontStyle)) return MONTSERRAT_LIGHT;
+        if ("hand".equals(fontStyle)) return HANDWRITING;
+        return MONTSERRAT_NORMAL;
+    }
+
     public static int convertdpToPixels(int dp, Context context) {
         // For example, 16 dp at density 2.0 gives 32 px, and 3 dp at density 1.5 gives 4.5, which
         // rounds to 5.

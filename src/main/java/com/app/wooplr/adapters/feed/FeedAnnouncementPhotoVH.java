@@ -52,9 +52,9 @@ public class FeedAnnouncementPhotoVH extends FeedBaseVH {
     }
 
     /**
-     * An empty text hides its view.
+     * An empty text hides its view. The video announcement card binds its texts with this too.
      */
-    private void bindText(WooplrTextView textView, String text) {
+    static void bindText(WooplrTextView textView, String text) {
         if (Utils.isNonNullAndNonEmpty(text)) {
             textView.setText(text);
             textView.setVisibility(View.VISIBLE);

@@ -38,25 +38,13 @@ public class FeedAnnouncementVideoVH2 extends FeedBaseVH implements View.OnClick
     public void setUp(FeedItem model, int position) {
         super.setUp(model, position);
         try {
-            bindText(tvTitle, feedHelper.getCardTitle(model));
-            bindText(tvDescription, feedHelper.getCardDescription(model));
+            FeedAnnouncementPhotoVH.bindText(tvTitle, feedHelper.getCardTitle(model));
+            FeedAnnouncementPhotoVH.bindText(tvDescription, feedHelper.getCardDescription(model));
             // The video source is its YouTube id. FeedFragment adds a video card only when the
             // source is set.
             thumbnailImage.setImageURI(String.format(Locale.ENGLISH, WooplrUrls.YOUTUBE_VIDEO_THUMB_IMG_URL_480X360.getUrl(), model.getVideo().getSource()));
         } catch (Exception e) {
             WooplrLogger.d(e);
-        }
-    }
-
-    /**
-     * An empty text hides its view.
-     */
-    private void bindText(WooplrTextView textView, String text) {
-        if (Utils.isNonNullAndNonEmpty(text)) {
-            textView.setText(text);
-            textView.setVisibility(View.VISIBLE);
-        } else {
-            textView.setVisibility(View.GONE);
         }
     }
 
