@@ -1,8 +1,6 @@
 package com.app.wooplr;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -79,28 +77,5 @@ public class ProductDetailsTest {
         assertEquals(3, pids.length);
         assertTrue(pids[1], pids[1].endsWith("/catalog/p103-2.webp"));
         assertEquals(1, full.getIntent().getIntExtra("imagePos", -1));
-    }
-
-    /** The visible text view on the activity's screen that shows exactly this text, or null. */
-    static TextView textView(Activity activity, String text) {
-        return textView(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView textView(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

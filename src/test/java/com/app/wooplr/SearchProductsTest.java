@@ -76,7 +76,7 @@ public class SearchProductsTest {
         }
         criteria.performItemClick(criteria.getChildAt(color), color, criteria.getItemIdAtPosition(color));
         AppRunner.settle(filters);
-        ProductDetailsTest.textView(filters, "Blue (1)").performClick();
+        UiTaps.textView(filters, "Blue (1)").performClick();
         filters.findViewById(R.id.applyFilters).performClick();
         AppRunner.settle(search);
         texts = AppRunner.texts(search);

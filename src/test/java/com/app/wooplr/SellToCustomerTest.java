@@ -44,13 +44,6 @@ public class SellToCustomerTest {
         server.stop();
     }
 
-    /** The callee finished with a result: Android hands it to the caller, which then goes on. */
-    static Activity returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        return AppRunner.settle(caller);
-    }
-
     static void type(Activity activity, int id, String text) {
         ((TextView) AppRunner.shown(activity, id)).setText(text);
     }
@@ -69,12 +62,12 @@ public class SellToCustomerTest {
         assertTrue(AppRunner.texts(price).contains("₹ 400")); // my earnings over the wholesale price of 699
         price.findViewById(R.id.tvSet).performClick();
 
-        Activity size = returnResult(product, price);
+        Activity size = UiTaps.returnResult(product, price);
         assertEquals(SizeSelectionActivity.class, size.getClass());
-        ProductDetailsTest.textView(size, "XL").performClick();
+        UiTaps.textView(size, "XL").performClick();
         size.findViewById(R.id.tvContinue).performClick();
 
-        Activity address = returnResult(product, size);
+        Activity address = UiTaps.returnResult(product, size);
         assertEquals(DeliveryAddressActivity.class, address.getClass());
         type(address, R.id.etName, "Asha Rao");
         type(address, R.id.etPhone, "9812345678");

@@ -93,14 +93,10 @@ public class ShareTest {
         Activity popup = AppRunner.settle(options);
         assertEquals(NewUserStorePopupActivity.class, popup.getClass());
         popup.findViewById(R.id.screenAction).performClick();
-        returnResult(options, popup);
-
-        Activity confirm = AppRunner.settle(options);
+        Activity confirm = UiTaps.returnResult(options, popup);
         assertEquals(LinkConfirmationDialogActivity.class, confirm.getClass());
         confirm.findViewById(R.id.dialog_confirm).performClick();
-        returnResult(options, confirm);
-
-        Activity share = AppRunner.settle(options);
+        Activity share = UiTaps.returnResult(options, confirm);
         assertEquals(ShareActivityV2.class, share.getClass());
         RecyclerView sections = share.findViewById(R.id.rvShare);
         holderView(sections, ShareLinkVH.class, R.id.llWhatsApp).performClick();
@@ -121,11 +117,5 @@ public class ShareTest {
             }
         }
         throw new AssertionError("no " + holderType.getSimpleName() + " in the list");
-    }
-
-    /** The callee has finished: its result reaches the caller, as Android delivers it. */
-    static void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 }

@@ -10,7 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Taps and reads for the job tests of the feed, categories, collections and campaign screens. */
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Taps, reads and activity results for the job tests. */
 final class UiTaps {
 
     private UiTaps() {
@@ -21,7 +24,7 @@ final class UiTaps {
      * nearest ancestor (or itself) with a click listener. Fails when no such text is shown.
      */
     static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = textView(activity, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -31,22 +34,34 @@ final class UiTaps {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The visible text view on the activity's screen that shows exactly this text, or null. */
+    static TextView textView(Activity activity, String text) {
+        return textView(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView textView(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The callee finished with a result: Android hands it to the caller, which then goes on. */
+    static Activity returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        return AppRunner.settle(caller);
     }
 
     /** Scrolls the list row by row to its end, as a user does, and gathers the texts shown on the way. */
