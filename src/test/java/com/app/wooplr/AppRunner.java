@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.wooplr.utils.DebugToolsImpl;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import io.branch.referral.Branch;
 
@@ -54,7 +58,9 @@ public final class AppRunner {
      * Starts the server stand-in on a free loopback port and points the app's server URL setting,
      * the Branch SDK's API URL and the TargetAct hosts (https only, so with a key made here and
      * trusted) at it.
-     * Grants the permissions Android grants at install.
+     * Grants the permissions Android grants at install, and sets Fresco up as this host can run it:
+     * image memory on the Java heap and the Java transcoder, for the JVM has none of Fresco's
+     * native libraries.
      */
     public static ShopServer startServer() {
         try {
@@ -70,6 +76,9 @@ public final class AppRunner {
             for (String key : new String[]{"NORDALIA_EVBKSERVER", "NORDALIA_VISERVER", "NORDALIA_BESERVER", "NORDALIA_FESERVER"}) {
                 metaData.putString(key, Uri.parse(https).getAuthority());
             }
+            Fresco.shutDown();
+            Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
             shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
                     Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WAKE_LOCK);
             return server;
