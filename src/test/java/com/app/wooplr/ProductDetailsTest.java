@@ -78,4 +78,13 @@ public class ProductDetailsTest {
         assertTrue(pids[1], pids[1].endsWith("/catalog/p103-2.webp"));
         assertEquals(1, full.getIntent().getIntExtra("imagePos", -1));
     }
+
+    /** A product whose own data says free shipping shows it free, whatever the header's default charge. */
+    @Test
+    public void freeShippingProductShowsNoShippingCharge() {
+        Activity search = search(server, "linen");
+        AppRunner.shown(search, R.id.llRoot).performClick();
+        Activity product = AppRunner.settle(search);
+        assertEquals(product.getString(R.string.lbl_free), ((TextView) AppRunner.shown(product, R.id.tvShippingCharges)).getText().toString());
+    }
 }

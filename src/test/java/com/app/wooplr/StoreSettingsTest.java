@@ -52,6 +52,8 @@ public class StoreSettingsTest {
         AppRunner.settle(settings);
         assertEquals(true, settings(server).get("hidePrice"));
         assertEquals(true, settings(server).get("showWhatsApp"));
+        // The WhatsApp row, now offered, shows its switch as the server keeps it: on
+        assertTrue(((CompoundButton) settings.findViewById(R.id.switchWhatsapp)).isChecked());
 
         // Opened again, the screen shows what the server keeps: prices hidden, the WhatsApp button on
         settings.finish();

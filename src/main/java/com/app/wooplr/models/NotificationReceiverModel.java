@@ -12,9 +12,9 @@ public class NotificationReceiverModel {
     private String deeplink;
     private String notificationType;
     /**
-     * The push campaign's run id; 0 when the message has none.
+     * The push campaign's run id; -1 when the message has none.
      */
-    private long runId;
+    private long runId = -1;
     private boolean shouldNotSaveLocally;
 
     public String getTitle() {
