@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.time.Duration;
@@ -45,7 +48,10 @@ import stubserver.ShopServer;
  */
 public final class AppRunner {
 
+    /** The stand-in's host name under the URL setting of {@link #useStoreHosts()}; store sites are its sub-domains. */
+    private static final String SERVER_HOST = "shop.test";
     private static ShopServer server;
+    private static int tlsPort;
 
     private AppRunner() {
     }
@@ -64,6 +70,7 @@ public final class AppRunner {
             SSLContext tls = selfSignedTls();
             HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             String https = server.startHttps(tls);
+            tlsPort = Uri.parse(https).getPort();
             Branch.setAPIUrl(https + "branch/");
             // The TargetAct client's hosts (manifest meta-data) on the stand-in's TLS port
             Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
@@ -78,13 +85,37 @@ public final class AppRunner {
         }
     }
 
-    /** A key for 127.0.0.1 made by the JDK's keytool, and a TLS context that uses and trusts it. */
+    /**
+     * Points the app's server URL setting, in production mode (https), at the stand-in's TLS port
+     * under the name SERVER_HOST, so that the store sites the app builds on it
+     * ({store}.SERVER_HOST, always https) reach the stand-in too. The JDK resolves those names from
+     * the hosts file that surefire's argLine names (jdk.net.hosts.file), read on every lookup and
+     * written here: the server host and the store of each of the stand-in's accounts, as 127.0.0.1.
+     */
+    public static void useStoreHosts() {
+        StringBuilder hosts = new StringBuilder("127.0.0.1 " + SERVER_HOST);
+        for (String store : server.storeSubDomains()) {
+            hosts.append(' ').append(store).append('.').append(SERVER_HOST);
+        }
+        try {
+            Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")), (hosts + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        DebugToolsImpl.getInstance().changeModeToProductionWithUrl(SERVER_HOST + ":" + tlsPort + "/");
+    }
+
+    /**
+     * A key for 127.0.0.1, SERVER_HOST and its sub-domains made by the JDK's keytool, and a TLS
+     * context that uses and trusts it.
+     */
     private static SSLContext selfSignedTls() throws IOException, GeneralSecurityException {
-        File store = new File("target/stub-tls.p12");
+        File store = new File("target/stub-tls-hosts.p12");
         if (!store.exists()) {
             try {
                 new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
-                        "-alias", "stub", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "3650",
+                        "-alias", "stub", "-dname", "CN=127.0.0.1", "-validity", "3650",
+                        "-ext", "SAN=ip:127.0.0.1,dns:" + SERVER_HOST + ",dns:*." + SERVER_HOST,
                         "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit")
                         .inheritIO().start().waitFor();
             } catch (InterruptedException e) {
