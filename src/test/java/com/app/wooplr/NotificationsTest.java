@@ -79,4 +79,16 @@ public class NotificationsTest {
         assertEquals(CollectionDetailActivity.class, opened.getClass());
     }
 
+    @Test
+    public void homeSyncsTheStoresNotificationsFromTheServerIntoTheInbox() {
+        AppRunner.useStoreHosts();
+        Activity home = AppRunner.signIn(server, "9876500001");
+        home.findViewById(R.id.flNotificationIcon).performClick();
+        List<String> inbox = AppRunner.texts(AppRunner.settle(home));
+        assertTrue(inbox.toString(), inbox.contains("Your store had 12 visits"));
+        assertTrue(inbox.contains("New festive collection"));
+        assertFalse(inbox.contains("Refer a friend")); // three days old: past the sync window
+        assertFalse(inbox.contains("Flash sale ends soon")); // marked not to be saved
+    }
+
 }
