@@ -16,7 +16,7 @@ import stubserver.ShopServer;
 
 /**
  * The start (README): the server stand-in on loopback, the app's server URL setting pointed at
- * it, and the app started from its launcher as Android starts it. Prints the screen that shows
+ * it with its store sites resolved (AppRunner.useStoreHosts), and the app started from its launcher as Android starts it. Prints the screen that shows
  * and its texts, and writes a screenshot to target/start-screen.png.
  * Run: mvn -B test -Dtest=StartApp
  */
@@ -27,6 +27,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShopServer server = AppRunner.startServer();
+        AppRunner.useStoreHosts();
         try {
             Activity top = AppRunner.launch();
             System.out.println("Screen: " + top.getClass().getName());
