@@ -46,6 +46,8 @@ import stubserver.ShopServer;
 public final class AppRunner {
 
     private static ShopServer server;
+    /** The port of the JVM's first stand-in: the app keeps URLs it reads once per process (ImageUtils). */
+    private static int port;
 
     private AppRunner() {
     }
@@ -58,7 +60,8 @@ public final class AppRunner {
      */
     public static ShopServer startServer() {
         try {
-            server = ShopServer.start(0);
+            server = ShopServer.start(port);
+            port = server.getPort();
             Application app = RuntimeEnvironment.getApplication();
             DebugToolsImpl.getInstance().changeModeToStagingWithUrl("127.0.0.1:" + server.getPort() + "/");
             SSLContext tls = selfSignedTls();
