@@ -248,6 +248,9 @@ public final class AppRunner {
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(type)) {
+                // The Cloudinary SDK uploads to the stand-in: its upload prefix is set on Global's
+                // instance before each service, as Global makes a new one after a reset (first start, logout)
+                Global.getInstance().getCloudinary().config.uploadPrefix = "http://127.0.0.1:" + server.getPort();
                 Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
             }
         } catch (ClassNotFoundException e) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.app.wooplr.activities.EditProfileActivity;
 import com.app.wooplr.enums.CloudinaryKey;
 import com.app.wooplr.services.NewImageUploadService;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -29,23 +30,27 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import stubserver.ShopServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: edit profile. A gallery photo goes through the crop stand-in to the upload service,
- * which hands it to Cloudinary (an outside service that can't be reached here, so the upload
- * fails and says so); the name, about and links are saved on the server.
+ * Job 17: edit profile. A gallery photo goes through the crop stand-in and the upload service to
+ * the image host's stand-in; its public id, the name, about and links are saved on the server,
+ * and the Me tab shows the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -99,10 +104,7 @@ public class EditProfileTest {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
         assertEquals(NewImageUploadService.class.getName(), upload.getComponent().getClassName());
         assertEquals(CloudinaryKey.USER_UPLOAD.getKey(), upload.getStringExtra("uploadType"));
-        assertTrue(new File(upload.getStringExtra("imageUri")).length() > 0);
         AppRunner.settle(edit);
-        // Cloudinary can't be reached from here: the upload reports its failure to the user
-        assertEquals("Image could not upload,please try again", ShadowToast.getTextOfLatestToast());
 
         ((TextView) edit.findViewById(R.id.etAbout)).setText("Kurtis and sarees from Jaipur");
         ((TextView) edit.findViewById(R.id.etInstagram)).setText("asha.styles");
@@ -115,10 +117,16 @@ public class EditProfileTest {
         assertEquals("Kurtis and sarees from Jaipur", stored.get("about"));
         assertEquals("asha.styles", stored.get("instagramHandle"));
         assertEquals("https://asha.blog.example", stored.get("blogUrl"));
-        assertFalse(stored.containsKey("image_pid") && stored.get("image_pid") != null);
+        assertNotNull(stored.get("image_pid"));
         assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
         assertEquals("Kurtis and sarees from Jaipur", Global.getInstance().getProfile(edit).getAbout());
+
+        // The Me tab's picture is the user's picture on the server: the photo as cropped and uploaded
+        String pictureUrl = server.baseUrl() + "image?type=showImage&imageType=web&entityType=USER&entityId=5001";
+        AppRunner.settle(home);
+        assertTrue(((SimpleDraweeView) AppRunner.shown(home, R.id.ivUserImage)).getController().toString().contains("uri=" + pictureUrl + ","));
+        assertArrayEquals(Files.readAllBytes(Paths.get(upload.getStringExtra("imageUri"))), new URL(pictureUrl).openStream().readAllBytes());
     }
 
     /** Without a first name, or with a blog link that is no URL, nothing is sent and the field says why. */
