@@ -56,6 +56,8 @@ public final class AppRunner {
     private static final String SERVER_HOST = "shop.test";
     private static ShopServer server;
     private static int tlsPort;
+    /** The port of the JVM's first stand-in: the app keeps URLs it reads once per process (ImageUtils). */
+    private static int port;
 
     private AppRunner() {
     }
@@ -70,7 +72,8 @@ public final class AppRunner {
      */
     public static ShopServer startServer() {
         try {
-            server = ShopServer.start(0);
+            server = ShopServer.start(port);
+            port = server.getPort();
             Application app = RuntimeEnvironment.getApplication();
             DebugToolsImpl.getInstance().changeModeToStagingWithUrl("127.0.0.1:" + server.getPort() + "/");
             SSLContext tls = selfSignedTls();
@@ -285,6 +288,9 @@ public final class AppRunner {
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(type)) {
+                // The Cloudinary SDK uploads to the stand-in: its upload prefix is set on Global's
+                // instance before each service, as Global makes a new one after a reset (first start, logout)
+                Global.getInstance().getCloudinary().config.uploadPrefix = "http://127.0.0.1:" + server.getPort();
                 Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
             }
         } catch (ClassNotFoundException e) {
