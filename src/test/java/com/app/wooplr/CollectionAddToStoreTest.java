@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.app.wooplr.activities.CollectionDetailActivity;
 import com.app.wooplr.activities.NewUserStorePopupActivity;
+import com.app.wooplr.activities.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,5 +62,12 @@ public class CollectionAddToStoreTest {
         assertEquals(List.of("201"), server.storeCollectionsOf("5001"));
         assertTrue(AppRunner.texts(detail).toString(), AppRunner.texts(detail).contains(detail.getString(R.string.add_menu_added)));
         assertEquals(detail.getString(R.string.lbl_collection_added_to_store), ShadowToast.getTextOfLatestToast());
+
+        // "Added" opens the collection's page in the store: the store URL and the collection's web link
+        UiTaps.tap(detail, detail.getString(R.string.add_menu_added));
+        Activity page = AppRunner.settle(detail);
+        assertEquals(WebViewActivity.class, page.getClass());
+        String url = shadowOf(MeTabTest.webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.matches("https?://ashastore\\.[^/]+/collection/201(\\?.*)?"));
     }
 }

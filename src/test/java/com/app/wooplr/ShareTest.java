@@ -57,7 +57,8 @@ public class ShareTest {
         assertEquals(1, links.size());
         String key = links.keySet().iterator().next();
         assertEquals("COLLECTION", links.get(key).get("type"));
-        assertTrue(String.valueOf(links.get(key).get("url")), String.valueOf(links.get(key).get("url")).contains("201"));
+        String url = String.valueOf(links.get(key).get("url"));
+        assertTrue(url, url.matches("https?://ashastore\\.[^/]+/collection/201"));
 
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertEquals(Intent.ACTION_SEND, whatsapp.getAction());

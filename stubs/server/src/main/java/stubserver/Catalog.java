@@ -132,7 +132,7 @@ final class Catalog {
                 "stock", stock, "available", stock > 0, "availableSizes", sizes(p),
                 "createDate", p.get("createDate"), "storeId", p.get("storeId"), "store", p.get("store"),
                 "isEcommSupported", true, "uniCommerceSupported", false, "isNew", false, "isCurated", true,
-                "returnPolicy", "Returns within " + p.get("return_time"), "productUrl", productUrl(p), "webLink", productUrl(p),
+                "returnPolicy", "Returns within " + p.get("return_time"), "productUrl", productUrl(p), "webLink", "/product/" + p.get("id"),
                 "shareDescription", p.get("description"), "attributes", Json.copy(p.get("attributes")),
                 "addedToMyStore", user != null && user.storeProducts.contains(ShopServer.lng(p.get("id"))));
         List<Object> skus = new ArrayList<>();
@@ -193,7 +193,7 @@ final class Catalog {
         for (int i = 0; i < prods.size() && i < productCount; i++) {
             mini.add(miniProduct(prods.get(i), user));
         }
-        String webLink = server.baseUrl() + "collection/" + c.get("id");
+        String webLink = "/collection/" + c.get("id");
         return obj("id", c.get("id"), "name", c.get("name"), "shortName", c.get("shortName"), "description", c.get("description"),
                 "banner_image", c.get("banner_image"), "category0", c.get("category0"), "category1", c.get("category1"),
                 "category2", c.get("category2"), "gender", c.get("gender"), "searchTags", Json.copy(c.get("searchTags")),
