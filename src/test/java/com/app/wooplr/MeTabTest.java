@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +50,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void meTabShowsTheStoreAndOptionsOpensTheStoreAndCopiesItsLink() {
+    public void meTabShowsTheStoreAndOptionsOpensTheStoreAndCopiesItsLink() throws IOException {
         Activity home = AppRunner.signIn(server, "9876500001");
         openMe(home);
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(Arrays.asList(
@@ -58,6 +61,11 @@ public class MeTabTest {
         String url = shadowOf(webView(store)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "universal-redirect?url=&"));
         assertTrue(url, url.contains("oauth_token="));
+        // The web view follows the redirect to the store's page (Robolectric's web view fetches nothing)
+        HttpURLConnection redirect = (HttpURLConnection) new URL(url).openConnection();
+        redirect.setInstanceFollowRedirects(false);
+        assertEquals(302, redirect.getResponseCode());
+        assertEquals(200, ((HttpURLConnection) new URL(redirect.getHeaderField("Location")).openConnection()).getResponseCode());
 
         AppRunner.shown(home, R.id.tvSubDomain).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
