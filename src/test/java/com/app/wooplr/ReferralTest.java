@@ -45,8 +45,9 @@ public class ReferralTest {
         Activity referral = AppRunner.settle(home);
         List<String> texts = AppRunner.texts(referral);
         assertEquals(ReferralActivity.class, referral.getClass());
-        // Account 5004 (Ravi Kumar) signed up with 5001's referral and has one order.
-        assertTrue(texts.toString(), texts.contains("Ravi Kumar"));
+        // Account 5004 (Ravi Kumar) signed up with 5001's referral and has one order: a signup of
+        // today's rate.
+        assertTrue(texts.toString(), texts.containsAll(List.of("Ravi Kumar", "₹125 earned")));
         String link = server.referralLinkOf("5001");
         assertNotNull(link);
         assertTrue(texts.toString(), texts.contains(link));
