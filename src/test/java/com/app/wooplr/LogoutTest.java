@@ -61,6 +61,7 @@ public class LogoutTest {
 
         assertEquals(LandingActivity.class, top.getClass());
         assertNull(TruecallerLoginTest.storedToken());
+        // The app's unregister call, sent beside the web view's logout, ends the API session
         assertNull(server.accountOfToken(token));
     }
 
