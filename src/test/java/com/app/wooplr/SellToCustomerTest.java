@@ -99,6 +99,7 @@ public class SellToCustomerTest {
         assertEquals("102-XL", item.get("skuId"));
         assertEquals("560001", ((Map<?, ?>) order.get("address")).get("zip"));
         assertEquals("Asha Rao", ((Map<?, ?>) order.get("address")).get("name"));
+        assertEquals("Ashok Nagar", ((Map<?, ?>) order.get("address")).get("address2"));
 
         // The order's status page reports it to the app's web bridge, as its script does in a browser.
         WebView web = (WebView) AppRunner.shown(page, R.id.webView);
