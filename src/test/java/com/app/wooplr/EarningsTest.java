@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.app.wooplr.activities.InfluencerHomeActivity;
 import com.app.wooplr.adapters.earnings.EarningsPayoutSummaryListVH;
+import com.app.wooplr.adapters.earnings.EarningsViewsOrdersBonusVH;
 import com.app.wooplr.fragments.EarningsFragment;
 
 import org.junit.After;
@@ -54,6 +55,9 @@ public class EarningsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Processing", "₹300.00", "Paid", "₹700.00")));
 
         EarningsFragment earnings = (EarningsFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("Earnings");
+        List<String> orders = new ArrayList<>();
+        collect(ShareTest.holderView(earnings.getRecyclerView(), EarningsViewsOrdersBonusVH.class, R.id.llOrders), orders);
+        assertEquals(Arrays.asList("Orders", "₹1,000.00"), orders); // all of it earned from orders
         View settlement = ShareTest.holderView(earnings.getRecyclerView(), EarningsPayoutSummaryListVH.class, R.id.llCollapsed);
         List<String> row = new ArrayList<>();
         collect(settlement, row);
