@@ -56,6 +56,17 @@ public class MyActivityTest {
         assertFalse(texts.toString(), texts.contains("Shared multiple times"));
     }
 
+    @Test
+    public void anAccountWithNoActivityIsToldSo() {
+        Activity home = AppRunner.signIn(server, "9876500001");
+        home.findViewById(R.id.llTabMe).performClick();
+        AppRunner.settle(home);
+        meOption(home, "myActivity").performClick();
+        Activity log = AppRunner.settle(home);
+        assertEquals(MyActionsActivity.class, log.getClass());
+        assertTrue(AppRunner.texts(log).toString(), AppRunner.texts(log).contains(log.getString(R.string.no_activities_found)));
+    }
+
     /** The row of the Me tab's option with that id (options come from the header JSON). */
     static View meOption(Activity home, String id) {
         RecyclerView list = (RecyclerView) AppRunner.shown(home, R.id.rvMeTab);
