@@ -57,8 +57,13 @@ public final class AppRunner {
      * Grants the permissions Android grants at install.
      */
     public static ShopServer startServer() {
+        return startServer(0);
+    }
+
+    /** As {@link #startServer()}, on that port (0: a free one). */
+    public static ShopServer startServer(int port) {
         try {
-            server = ShopServer.start(0);
+            server = ShopServer.start(port);
             Application app = RuntimeEnvironment.getApplication();
             DebugToolsImpl.getInstance().changeModeToStagingWithUrl("127.0.0.1:" + server.getPort() + "/");
             SSLContext tls = selfSignedTls();

@@ -18,9 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.ShopServer;
 
@@ -28,15 +34,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: sell to a customer: set the price, pick a size and an address, check out with COD. */
+/** Job 12: sell to a customer: set the price, pick a size and an address, check out with COD or pay online. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a tall screen, so the product page shows all its rows at once
 public class SellToCustomerTest {
     private ShopServer server;
+    private Activity address;
+    /** EcommUrls builds the checkout URLs once in a JVM, so each test's server takes the first one's port. */
+    private static int port;
 
     @Before
     public void startServer() {
-        server = AppRunner.startServer();
+        server = AppRunner.startServer(port);
+        port = server.getPort();
     }
 
     @After
@@ -48,8 +58,8 @@ public class SellToCustomerTest {
         ((TextView) AppRunner.shown(activity, id)).setText(text);
     }
 
-    @Test
-    public void codOrderForACustomerReachesTheServer() {
+    /** Sets the price of 1099 for the anarkali kurti, picks XL and adds the customer's address; returns the checkout. */
+    private Activity checkout() {
         Activity search = ProductDetailsTest.search(server, "anarkali");
         AppRunner.shown(search, R.id.llRoot).performClick();
         Activity product = AppRunner.settle(search);
@@ -67,7 +77,7 @@ public class SellToCustomerTest {
         UiTaps.textView(size, "XL").performClick();
         size.findViewById(R.id.tvContinue).performClick();
 
-        Activity address = UiTaps.returnResult(product, size);
+        address = UiTaps.returnResult(product, size);
         assertEquals(DeliveryAddressActivity.class, address.getClass());
         type(address, R.id.etName, "Asha Rao");
         type(address, R.id.etPhone, "9812345678");
@@ -79,7 +89,12 @@ public class SellToCustomerTest {
         AppRunner.shown(address, R.id.tvSaveContinue).performClick();
         Activity checkout = AppRunner.settle(address);
         assertEquals(CheckoutActivity.class, checkout.getClass());
+        return checkout;
+    }
 
+    @Test
+    public void codOrderForACustomerReachesTheServer() throws IOException {
+        Activity checkout = checkout();
         checkout.findViewById(R.id.llTab2).performClick();
         AppRunner.settle(checkout);
         List<String> texts = AppRunner.texts(checkout);
@@ -101,17 +116,52 @@ public class SellToCustomerTest {
         assertEquals("Asha Rao", ((Map<?, ?>) order.get("address")).get("name"));
         assertEquals("Ashok Nagar", ((Map<?, ?>) order.get("address")).get("address2"));
 
-        // The order's status page reports it to the app's web bridge, as its script does in a browser.
+        runStatusPage(page, order);
+        assertTrue(checkout.isFinishing());
+        assertTrue(address.isFinishing());
+    }
+
+    @Test
+    public void onlineOrderPaidAtTheGatewayIsPlaced() throws IOException {
+        Activity checkout = checkout();
+        checkout.findViewById(R.id.llTab1).performClick();
+        AppRunner.settle(checkout);
+        // Online: the price set less the 5% online discount of 55
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("₹ 1,044"));
+        checkout.findViewById(R.id.llCheckout).performClick();
+        Activity page = AppRunner.settle(checkout);
+        assertEquals(WebViewActivity.class, page.getClass());
+
+        List<Map<String, Object>> orders = server.ordersOfAccount("5001");
+        Map<String, Object> order = orders.get(orders.size() - 1);
+        assertEquals("PG", order.get("paymentType"));
+        assertEquals(1044.0, order.get("total"));
+        assertEquals("PAYMENT_PENDING", order.get("status"));
+        server.payOrder((String) order.get("orderId")); // the customer pays at the gateway
+
+        runStatusPage(page, order);
+        assertTrue(checkout.isFinishing());
+        assertTrue(address.isFinishing());
+        assertEquals("CONFIRMED", server.ordersOfAccount("5001").get(orders.size() - 1).get("status"));
+    }
+
+    /** The order's status page, loaded as the web view would, reports to the app's web bridge as its script does in a browser. */
+    private static void runStatusPage(Activity page, Map<String, Object> order) throws IOException {
         WebView web = (WebView) AppRunner.shown(page, R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/shop/order-status/" + order.get("orderId")));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/shop/order-status/" + order.get("orderId")));
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher status = Pattern.compile("orderPlacementStatus\\('(\\w+)'\\)").matcher(html);
+        assertTrue(html, status.find());
         Object bridge = shadowOf(web).getJavascriptInterface("WebViewInterface");
         try {
-            bridge.getClass().getMethod("orderPlacementStatus", String.class).invoke(bridge, "success");
+            bridge.getClass().getMethod("orderPlacementStatus", String.class).invoke(bridge, status.group(1));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         AppRunner.settle(page);
-        assertTrue(checkout.isFinishing());
-        assertTrue(address.isFinishing());
     }
 }
