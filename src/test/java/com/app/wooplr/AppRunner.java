@@ -56,7 +56,7 @@ public final class AppRunner {
     private static final String SERVER_HOST = "shop.test";
     private static ShopServer server;
     private static int tlsPort;
-    /** The port of the JVM's first stand-in: the app keeps URLs it reads once per process (ImageUtils). */
+    /** The port of the JVM's first stand-in: the app keeps URLs it reads once per process (ImageUtils, EcommUrls). */
     private static int port;
 
     private AppRunner() {
