@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.wooplr.utils.DebugToolsImpl;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import io.branch.referral.Branch;
 
@@ -72,6 +73,9 @@ public final class AppRunner {
             }
             shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
                     Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WAKE_LOCK);
+            // Android creates the manifest's content providers as the app starts, Robolectric none:
+            // Firebase's sets up FirebaseApp from the app's settings (res/values/sdk_keys.xml)
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             return server;
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
