@@ -18,6 +18,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import io.branch.referral.Branch;
 
@@ -91,6 +92,9 @@ public final class AppRunner {
                     .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
             shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
                     Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WAKE_LOCK);
+            // Android creates the manifest's content providers as the app starts, Robolectric none:
+            // Firebase's sets up FirebaseApp from the app's settings (res/values/sdk_keys.xml)
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             return server;
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
