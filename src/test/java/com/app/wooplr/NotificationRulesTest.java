@@ -80,12 +80,10 @@ public class NotificationRulesTest {
     public void pushesWithoutRunIdDoNotReplaceOneAnother() {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        WooplrFirebaseMessagingService fcm = Robolectric.buildService(WooplrFirebaseMessagingService.class).create().get();
         for (String title : new String[]{"New arrivals", "Price drop", "Order shipped"}) {
             Map<String, String> push = new HashMap<>();
             push.put("notification_title", title);
-            fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(push).build());
-            shadowOf(Looper.getMainLooper()).idle();
+            PushNotificationTest.receive(push);
         }
         assertEquals(3, shadowOf(manager).getAllNotifications().size());
         assertEquals(3, new NotificationDBHelper(app).getTotalNotificationCount());

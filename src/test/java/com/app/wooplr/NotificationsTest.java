@@ -5,20 +5,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.app.wooplr.activities.CollectionDetailActivity;
 import com.app.wooplr.activities.NotificationsActivity;
 import com.app.wooplr.activities.SplashActivity;
 import com.app.wooplr.database.NotificationDBHelper;
-import com.app.wooplr.services.firebase.WooplrFirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,9 +53,7 @@ public class NotificationsTest {
         data.put("notification_body", "Silk sarees for your store, share them today.");
         data.put("deeplink", "wooplr://collection/202");
         data.put("notification_type", "COLLECTION");
-        WooplrFirebaseMessagingService fcm = Robolectric.buildService(WooplrFirebaseMessagingService.class).create().get();
-        fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(data).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        PushNotificationTest.receive(data);
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();

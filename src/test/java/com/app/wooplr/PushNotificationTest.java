@@ -70,14 +70,7 @@ public class PushNotificationTest {
 
     @Test
     public void nordaliaPushFromFcmShowsItsNotificationAndASilentOneNone() throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("__nordalia", "true");
-        data.put("__trace_id", "tr-77");
-        data.put("__run_id", "4711");
-        data.put("trig_id", "festive");
-        data.put("title", "Festive sale");
-        data.put("message", "Kurtis from Rs 499 for your store");
-        data.put("activity", "wooplr://collection/202");
+        Map<String, String> data = festivePush();
         receive(data);
 
         List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -152,7 +145,21 @@ public class PushNotificationTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
-    private void receive(Map<String, String> data) {
+    /** The data of a Nordalia push: trace tr-77, run 4711, trigger "festive". */
+    static Map<String, String> festivePush() {
+        Map<String, String> data = new HashMap<>();
+        data.put("__nordalia", "true");
+        data.put("__trace_id", "tr-77");
+        data.put("__run_id", "4711");
+        data.put("trig_id", "festive");
+        data.put("title", "Festive sale");
+        data.put("message", "Kurtis from Rs 499 for your store");
+        data.put("activity", "wooplr://collection/202");
+        return data;
+    }
+
+    /** FCM hands the push's data to the app's messaging service. */
+    static void receive(Map<String, String> data) {
         WooplrFirebaseMessagingService fcm = Robolectric.buildService(WooplrFirebaseMessagingService.class).create().get();
         fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(data).build());
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,24 +3,19 @@ package com.app.wooplr;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.os.Process;
 
-import com.app.wooplr.services.firebase.WooplrFirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,17 +48,7 @@ public class TargetActEventsTest {
     @Test
     public void sessionAndAPushsReceiptAndOpenReachTargetAct() {
         AppRunner.launch();
-        Map<String, String> data = new HashMap<>();
-        data.put("__nordalia", "true");
-        data.put("__trace_id", "tr-77");
-        data.put("__run_id", "4711");
-        data.put("trig_id", "festive");
-        data.put("title", "Festive sale");
-        data.put("message", "Kurtis from Rs 499 for your store");
-        data.put("activity", "wooplr://collection/202");
-        WooplrFirebaseMessagingService fcm = Robolectric.buildService(WooplrFirebaseMessagingService.class).create().get();
-        fcm.onMessageReceived(new RemoteMessage.Builder("1029384756@fcm.googleapis.com").setData(data).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        PushNotificationTest.receive(PushNotificationTest.festivePush());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(4711);
         AppRunner.start(shadowOf(notification.contentIntent).getSavedIntent());
