@@ -80,12 +80,13 @@ public final class AppRunner {
             SSLContext tls = selfSignedTls();
             HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             String https = server.startHttps(tls);
-            tlsPort = Uri.parse(https).getPort();
+            Uri tlsBase = Uri.parse(https);
+            tlsPort = tlsBase.getPort();
             Branch.setAPIUrl(https + "branch/");
             // The TargetAct client's hosts (manifest meta-data) on the stand-in's TLS port
             Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
             for (String key : new String[]{"NORDALIA_EVBKSERVER", "NORDALIA_VISERVER", "NORDALIA_BESERVER", "NORDALIA_FESERVER"}) {
-                metaData.putString(key, Uri.parse(https).getAuthority());
+                metaData.putString(key, tlsBase.getAuthority());
             }
             Fresco.shutDown();
             Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)

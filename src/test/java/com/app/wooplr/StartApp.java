@@ -16,8 +16,9 @@ import stubserver.ShopServer;
 
 /**
  * The start (README): the server stand-in on loopback, the app's server URL setting pointed at
- * it with its store sites resolved (AppRunner.useStoreHosts), and the app started from its launcher as Android starts it. Prints the screen that shows
- * and its texts, and writes a screenshot to target/start-screen.png.
+ * it with its store sites resolved (AppRunner.useStoreHosts), and the app started from its
+ * launcher as Android starts it. Prints the screen that shows and its texts, and writes a
+ * screenshot to target/start-screen.png.
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
