@@ -48,6 +48,8 @@ public class ReferralTest {
         // Account 5004 (Ravi Kumar) signed up with 5001's referral and has one order: a signup of
         // today's rate.
         assertTrue(texts.toString(), texts.containsAll(List.of("Ravi Kumar", "₹125 earned")));
+        AppRunner.shown(referral, R.id.tvcall).performClick(); // dials Ravi's number
+        assertEquals("tel:9876500004", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         String link = server.referralLinkOf("5001");
         assertNotNull(link);
         assertTrue(texts.toString(), texts.contains(link));

@@ -3,6 +3,7 @@ package com.app.wooplr;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -11,8 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubserver.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the server stand-in on loopback, the app's server URL setting pointed at
@@ -37,7 +41,10 @@ public class StartApp {
             }
             View root = top.getWindow().getDecorView();
             Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(shot));
+            Canvas canvas = new Canvas(shot);
+            root.draw(canvas); // Fresco's fade-in of a loaded image starts at its first draw
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            root.draw(canvas);
             try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
