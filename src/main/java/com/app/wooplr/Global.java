@@ -283,7 +283,8 @@ public class Global extends MultiDexApplication {
     public boolean isSimulator() {
         if (!simulatorChecked) {
             SystemObserver systemObserver = new SystemObserver(appContext);
-            systemObserver.isSimulator();
+            simulator = systemObserver.isSimulator();
+            simulatorChecked = true;
         }
         return simulator;
     }
