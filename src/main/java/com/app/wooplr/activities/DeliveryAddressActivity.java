@@ -293,7 +293,9 @@ public class DeliveryAddressActivity extends WooplrBaseActivity implements View.
                   "") : address.getName(), address.getPhone(), address.getId());
 
     Intent intent = new Intent(this, CheckoutActivity.class);
-    intent.putExtras(getIntent().getExtras());
+    if (getIntent().getExtras() != null) {
+      intent.putExtras(getIntent().getExtras());
+    }
     // origin is overwritten with the tab's screen name, not the value this screen was opened with.
     intent.putExtra("origin", screenName);
 
