@@ -73,6 +73,13 @@ public class EditAddressActivity extends WooplrBaseActivity {
           .withOrigin(origin)
           .sendScreenViewedEvent(this);
 
+      if (savedInstanceState != null) {
+        editFragment = (AddEditAddressFragment) getSupportFragmentManager()
+            .findFragmentByTag("EditAddress");
+        if (editFragment != null) {
+          return;
+        }
+      }
       editFragment = AddEditAddressFragment.newInstance(address);
       FragmentTransaction fragmentTransaction =
           getSupportFragmentManager().beginTransaction()

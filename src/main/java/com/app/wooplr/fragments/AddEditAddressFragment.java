@@ -67,6 +67,11 @@ public class AddEditAddressFragment extends WooplrBaseFragment {
         AddEditAddressFragment fragment = new AddEditAddressFragment();
         fragment.editedAddress = editedAddress;
         fragment.isEditMode = true;
+        // Kept in the arguments too, so the fragment the system restores after a recreation
+        // stays in edit mode for the same address.
+        Bundle args = new Bundle();
+        args.putString("address", WooplrJSONParser.getInstance().toJSON(editedAddress));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,6 +79,10 @@ public class AddEditAddressFragment extends WooplrBaseFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView;
+        if (editedAddress == null && getArguments() != null && getArguments().containsKey("address")) {
+            editedAddress = WooplrJSONParser.getInstance().fromJSON(getArguments().getString("address"), EcommAddress.class);
+            isEditMode = true;
+        }
         // Both layouts must declare every id looked up in onViewCreated. A missing id makes a
         // later listener or setText call throw, and the outer catch then leaves the remaining
         // setup undone.
