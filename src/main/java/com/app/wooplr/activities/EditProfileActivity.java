@@ -579,9 +579,10 @@ public class EditProfileActivity extends WooplrBaseActivity implements View.OnCl
                         break;
                 }
             } else {
-                // A cancelled picker clears imageChanged only if no photo has been accepted yet. A
-                // photo picked earlier in this screen therefore stays pending for upload.
-                if (isNewPhoto) {
+                // A cancelled picker or crop clears imageChanged if no photo has been accepted yet
+                // or no upload has started. A photo uploaded earlier in this screen therefore stays
+                // pending.
+                if (isNewPhoto || uploadStatus == -2) {
                     imageChanged = false;
                 }
             }
@@ -672,6 +673,10 @@ public class EditProfileActivity extends WooplrBaseActivity implements View.OnCl
                         uploadStatus = -1;
                         String error = resultData.getString(Intent.EXTRA_TEXT);
                         showShortToast(error);
+                        if (pendingSaveAfterUpload) {
+                            pendingSaveAfterUpload = false;
+                            submitProfile();
+                        }
                         break;
                     default:
                         break;
@@ -726,7 +731,7 @@ public class EditProfileActivity extends WooplrBaseActivity implements View.OnCl
      * Despite its name, this decides whether submitProfile may send the request now. When a new
      * image was picked, it waits until the upload has finished, whether it succeeded or failed.
      * While the upload is still running, it sets pendingSaveAfterUpload so the upload receiver
-     * calls submitProfile again on success. In that case the progress dialog shown by
+     * calls submitProfile again once the upload finishes. In that case the progress dialog shown by
      * submitProfile stays up until then. With no image change, it sends only while
      * uploadedPublicId is null.
      */
