@@ -197,6 +197,7 @@ public class LandingActivity extends WooplrBaseActivity implements View.OnClickL
                 if (targetScreen.equalsIgnoreCase("target_login")) {
                     loginText.performClick();
                 } else if (targetScreen.equalsIgnoreCase("target_signup_via_mobile")) {
+                    initTrueSdk(trueCallback);
                     storeButton.performClick();
                 }
             }
