@@ -43,6 +43,7 @@ public class LoginFlowActivity extends WooplrBaseActivity {
     public static final String KEY_EMAIL = "key_email";
     public static final String KEY_FRAGMENT_TYPE = "key_fragment_type";
     public static final String IS_TRUE_CALLER_FLOW = "IS_TRUE_CALLER_FLOW";
+    private static final String KEY_CURRENT_STEP = "key_current_step";
 
     public static final int PHONE_AND_SMS_PERMISSION_REQUEST = 13;
 
@@ -124,6 +125,14 @@ public class LoginFlowActivity extends WooplrBaseActivity {
             }
 
             firstStep = currentStep;
+            if (savedInstanceState != null) {
+                currentStep = savedInstanceState.getInt(KEY_CURRENT_STEP, currentStep);
+                mobileNumber = savedInstanceState.getString(KEY_MOBILE_NUMBER, mobileNumber);
+                verifyPhoneFragment = (VerifyYourPhoneFragment) getSupportFragmentManager().findFragmentByTag("verifyYourPhoneFragment");
+                mobileNumberFragment = (MobileNumberFragment) getSupportFragmentManager().findFragmentByTag("mobileNumberFragment");
+                otpFragment = (OTPVerificationFragment) getSupportFragmentManager().findFragmentByTag("otpVerificationFragment");
+                fullNameFragment = (UserFullNameFragment) getSupportFragmentManager().findFragmentByTag("userFullNameFragment");
+            }
             backButton = findViewById(R.id.ivBack);
             languageLayout = findViewById(R.id.llLanguageChange);
             languageValueView = findViewById(R.id.tvLanguageValue);
@@ -155,8 +164,8 @@ public class LoginFlowActivity extends WooplrBaseActivity {
                 }
             });
 
-            // Opening step equals firstStep and is not coming from back, so showStep uses no
-            // animation.
+            // On a fresh start the step equals firstStep and is not coming from back, so showStep
+            // uses no animation.
             showStep(currentStep, false);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,6 +184,13 @@ public class LoginFlowActivity extends WooplrBaseActivity {
         } catch (Exception e) {
             WooplrLogger.d(e);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CURRENT_STEP, currentStep);
+        outState.putString(KEY_MOBILE_NUMBER, mobileNumber);
     }
 
     @Override
