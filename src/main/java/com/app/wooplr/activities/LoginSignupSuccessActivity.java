@@ -189,8 +189,9 @@ public class LoginSignupSuccessActivity extends WooplrBaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // profileSaved stays false on error, so finishIfReady never finishes this
-                    // screen.
+                    // profileSaved is set on error too, so finishIfReady still finishes this
+                    // screen, with targetIntent null, so nothing is opened.
+                    profileSaved = true;
                     clearAuthTokens();
                     if (error instanceof NetworkError) {
                         // A NetworkError while the device still reports a connection shows no
@@ -200,6 +201,7 @@ public class LoginSignupSuccessActivity extends WooplrBaseActivity {
                     } else {
                         showShortToast(getString(R.string.something_went_wrong));
                     }
+                    finishIfReady();
                 }
             });
             // 45 second timeout, zero retries and a backoff multiplier of 1.0, so the GET is sent
