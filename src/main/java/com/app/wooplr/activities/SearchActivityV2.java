@@ -109,9 +109,9 @@ public class SearchActivityV2 extends WooplrBaseActivity
             if (getIntent().hasExtra(PARAMS_ID))
                 this.queryParamsId = getIntent().getStringExtra(PARAMS_ID);
         }
-        // The search view, its listeners and the history adapter are set up only on a fresh start.
-        // With a saved state none of this block runs.
-        if (savedInstanceState == null) {
+        // The search view, its listeners and the history adapter are set up on every creation,
+        // including restores from a saved state.
+        {
             mSearchView = findViewById(R.id.searchview);
             mSearchView.allowCollapse(true);
             mSearchView.setSingleLine(true);
@@ -129,10 +129,12 @@ public class SearchActivityV2 extends WooplrBaseActivity
                             if (mSearchView.getObjects() != null && mSearchView.getObjects().size() > 0) {
                                 WooplrLogger.e("onClick called ", "onClick called ");
                                 StringBuilder sb = new StringBuilder();
+                                mSearchView.setTokenListener(null);
                                 for (Object tokens : mSearchView.getObjects()) {
                                     mSearchView.removeObject((SearchHistoryModel) tokens);
                                     sb.append(((SearchHistoryModel) tokens).getName()).append(" ");
                                 }
+                                mSearchView.setTokenListener(SearchActivityV2.this);
                                 final String query = sb.toString().trim();
                                 mSearchView.getObjects().clear();
                                 mSearchView.clear();
@@ -555,7 +557,7 @@ public class SearchActivityV2 extends WooplrBaseActivity
                 }
             } else if (resultCode == RESULT_OK) {
                 // pass it to the products search fragment
-                if(searchMode == PRODUCT_SEARCH){
+                if(searchMode == PRODUCT_SEARCH && productsFragment != null){
                     // Other successful results are forwarded to the products fragment, but only in
                     // product search mode.
                     productsFragment.onActivityResult(requestCode, resultCode, data);
