@@ -73,7 +73,7 @@ public class SearchFiltersActivity2 extends WooplrBaseActivity implements View.O
         	// The filter JSON comes through a static field rather than the intent. Nulling it
         	// after reading means each value is used by one launch only; a later launch that does
         	// not set it gets an empty filter list.
-        	filtersJson = sFiltersListJson;
+        	filtersJson = savedInstanceState != null ? savedInstanceState.getString("filtersJson") : sFiltersListJson;
         	sFiltersListJson = null;
         	if(filtersJson != null && !Utils.isEmpty(filtersJson)){
         		// Reordering happens before linking, and both work on the same parsed objects.
@@ -104,6 +104,10 @@ public class SearchFiltersActivity2 extends WooplrBaseActivity implements View.O
         
         // With no intent extras the fragment was never created above, so it is created here with a
         // null origin.
+        Fragment restoredCriteria = getSupportFragmentManager().findFragmentById(R.id.searchCriteriaFragment);
+        if (restoredCriteria instanceof SearchCriteriaFragment2) {
+        	criteriaFragment = (SearchCriteriaFragment2) restoredCriteria;
+        }
         if (criteriaFragment == null) {
         	criteriaFragment = SearchCriteriaFragment2.newInstance(origin);
         }
@@ -236,6 +240,12 @@ public class SearchFiltersActivity2 extends WooplrBaseActivity implements View.O
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filtersJson", filtersJson);
 	}
 
 	@Override
