@@ -144,7 +144,8 @@ public class ShareActionOptionsActivity extends WooplrBaseActivity implements
 			if (shareType.equalsIgnoreCase(PRODUCT)) {
 				product = WooplrJSONParser.getInstance().fromJSON(
 						shareTypeObject, Product.class);
-				utmMedium = socialReverseLinking.getMediumLinker().getProduct();
+				if (socialReverseLinking != null)
+					utmMedium = socialReverseLinking.getMediumLinker().getProduct();
 				category=product.getCategory();
 				subCategory=product.getSubCategory();
 				subCategory2=product.getSubCategory2();
@@ -152,7 +153,8 @@ public class ShareActionOptionsActivity extends WooplrBaseActivity implements
 			} else if (shareType.equalsIgnoreCase(COLLECTION)) {
 				collection = WooplrJSONParser.getInstance()
 						.fromJSON(shareTypeObject, Collection.class);
-				utmMedium = socialReverseLinking.getMediumLinker().getCollection();
+				if (socialReverseLinking != null)
+					utmMedium = socialReverseLinking.getMediumLinker().getCollection();
 				category=collection.getThemeCollectionJAXB()
 						.getCategory0();
 				subCategory=collection.getThemeCollectionJAXB()
@@ -163,7 +165,8 @@ public class ShareActionOptionsActivity extends WooplrBaseActivity implements
 				profileDetails = WooplrJSONParser
 						.getInstance().fromJSON(shareTypeObject,
 								ProfileDetails.class);
-				utmMedium = socialReverseLinking.getMediumLinker().getMystore();
+				if (socialReverseLinking != null)
+					utmMedium = socialReverseLinking.getMediumLinker().getMystore();
 				// The collage URL is read only for store shares. It is later passed to the image
 				// download dialog in place of a collection or product.
 				if(getIntent().hasExtra(SHARE_COLLAGE_URL))
@@ -566,7 +569,7 @@ public class ShareActionOptionsActivity extends WooplrBaseActivity implements
 						// UTM parameters are added to whatever getShareUrl returns, including the
 						// shortened URL.
 						ShareUtils.shareTextOnWhatsapp(ShareUtils.updatelinkWithUtmForShare(
-								getShareUrl(), socialReverseLinking.getSourceLinker().getWhatsapp(),utmMedium,campaign,utmContent,languageCode, ShareActionOptionsActivity.this),
+								getShareUrl(), socialReverseLinking != null ? socialReverseLinking.getSourceLinker().getWhatsapp() : null,utmMedium,campaign,utmContent,languageCode, ShareActionOptionsActivity.this),
 								ShareActionOptionsActivity.this);
 					} else {
 						showProgress();
