@@ -443,7 +443,7 @@ public class ShareActivityV2 extends WooplrBaseActivity implements View.OnTouchL
         // or images.
         if (shareType.equalsIgnoreCase(ShareActivityV2.COLLECTION)) {
             collection = WooplrJSONParser.getInstance().fromJSON(shareTypeObject, Collection.class);
-            mediumLink = socialReverseLinking.getMediumLinker().getCollection();
+            mediumLink = socialReverseLinking != null ? socialReverseLinking.getMediumLinker().getCollection() : null;
             shareItem = "plp";
             category0 = collection.getThemeCollectionJAXB().getCategory0();
             category1 = collection.getThemeCollectionJAXB().getCategory1();
@@ -468,7 +468,7 @@ public class ShareActivityV2 extends WooplrBaseActivity implements View.OnTouchL
             }
         } else if (shareType.equalsIgnoreCase(ShareActivityV2.PRODUCT)) {
             product = WooplrJSONParser.getInstance().fromJSON(shareTypeObject, Product.class);
-            mediumLink = socialReverseLinking.getMediumLinker().getProduct();
+            mediumLink = socialReverseLinking != null ? socialReverseLinking.getMediumLinker().getProduct() : null;
             shareItem = "pdp";
             category0 = product.getCategory();
             category1 = product.getSubCategory();
