@@ -160,7 +160,7 @@ class SignupVideoActivity : WooplrBaseActivity(), View.OnClickListener {
             if (onboardingVideo.size > 0) {
                 val preferredLanguageAvailable = onboardingVideo.containsKey(preferredLanguageCode)
                 val prefLangVideoId = onboardingVideo[preferredLanguageCode]?.videoId
-                if (prefLangVideoId.isNullOrEmpty() && preferredLanguageAvailable) {
+                if (!prefLangVideoId.isNullOrEmpty() && preferredLanguageAvailable) {
                      videoId = onboardingVideo[preferredLanguageCode]?.videoId ?: ""
                      videoTitle = onboardingVideo[preferredLanguageCode]?.title ?: ""
                 }
