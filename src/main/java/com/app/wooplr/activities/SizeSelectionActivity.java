@@ -460,16 +460,16 @@ public class SizeSelectionActivity extends WooplrBaseActivity implements View.On
      */
     private void updateSizeSelection(int position) {
         try {
-            // Child index i is treated as the skuList index and compared with that position. This
-            // holds when every SKU has a size and so got a view, because SKUs without a size add
-            // no child.
+            // Each chip's tag holds its skuList index, which is compared with that position, so
+            // SKUs without a size (and so no child) do not shift the match.
             for (int i = 0; i < sizeList.getChildCount(); i++) {
-                if (i != position) {
-                    LinearLayout childLayout = (LinearLayout) sizeList.getChildAt(i);
-                    WooplrCheckedTextView textViewSize = (WooplrCheckedTextView) childLayout.getChildAt(0);
+                LinearLayout childLayout = (LinearLayout) sizeList.getChildAt(i);
+                WooplrCheckedTextView textViewSize = (WooplrCheckedTextView) childLayout.getChildAt(0);
+                int skuIndex = (Integer) textViewSize.getTag();
+                if (skuIndex != position) {
                     textViewSize.setChecked(false);
                     try {
-                        if (skuList.get(i).getAvailable())
+                        if (skuList.get(skuIndex).getAvailable())
                             textViewSize.setTextColor(getResources().getColor(R.color.black_light));
                     } catch (Exception e) {
                         WooplrLogger.d(e);
