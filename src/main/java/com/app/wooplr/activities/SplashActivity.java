@@ -509,8 +509,10 @@ public class SplashActivity extends WooplrBaseActivity {
                                 Object jsonValue = jsonObject.opt("value");
                                 if (jsonValue != null && jsonValue.toString().length() > 0) {
                                     Global.getInstance().setLandingPageData(jsonValue.toString());
-                                    launchLandingActivity(deeplink, nordaliaPushModel);
+                                } else {
+                                    Global.getInstance().setLandingPageData("");
                                 }
+                                launchLandingActivity(deeplink, nordaliaPushModel);
                             } else {
                                 Global.getInstance().setLandingPageData("");
                                 launchLandingActivity(deeplink, nordaliaPushModel);
