@@ -71,8 +71,9 @@ public class WhatsAppSettingsActivity extends WooplrBaseActivity {
                    if(Utils.isNonNullAndNonEmpty(selectedLanguageString)){
                        // selected_language holds a Language as JSON. The preference and label
                        // change only when it parses to a non-null value.
-                       language = WooplrJSONParser.getInstance().fromJSON(selectedLanguageString,Language.class);
-                       if(language!=null){
+                       Language parsedLanguage = WooplrJSONParser.getInstance().fromJSON(selectedLanguageString,Language.class);
+                       if(parsedLanguage!=null){
+                           language = parsedLanguage;
                            Global.getInstance().setPreferredLanguageForSharePreference(language.getCode());
                            sharingLanguageView.setText(language.getEnglishAndTranslatedName());
                        }
