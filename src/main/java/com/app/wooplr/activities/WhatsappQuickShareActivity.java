@@ -697,7 +697,7 @@ public class WhatsappQuickShareActivity extends WooplrBaseActivity {
                                         "collection".toUpperCase(),
                                         collection.getId(),
                                         myActivityData);
-                            } else {
+                            } else if (product != null) {
                                 JSONObject myActivityData = new JSONObject();
                                 try {
                                     myActivityData.put("type", "product");
