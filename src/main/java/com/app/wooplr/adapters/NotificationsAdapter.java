@@ -187,6 +187,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     public void clearAllNotifications() {
         try {
             notifications.clear();
+            notificationIds.clear();
             notifyDataSetChanged();
             // After the full refresh the footer is switched to the no-result message.
             setFooterState(FooterState.NO_RESULT);
@@ -214,8 +215,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     }
 
     /**
-     * Row for one notification. Its tag holds the list index so the click handler can find the
-     * model.
+     * Row for one notification. The click handler finds the model from the row's current adapter
+     * position.
      */
     private class ItemViewHolder extends AdapterViewHolder {
 
@@ -241,9 +242,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The tag holds the list index set in bind, not the adapter position, so
-                        // getHeaderCount is added back when the row is rebound below.
-                        int position = (int) v.getTag();
+                        // The list index is the current adapter position less getHeaderCount,
+                        // which is added back when the row is rebound below.
+                        int position = getAdapterPosition() - getHeaderCount();
                         NotificationModel notification = notifications.get(position);
 
                         // Only notifications that carry a deep link respond to a tap.
