@@ -55,7 +55,7 @@ public class ProductAdapterHorizontal extends RecyclerView.Adapter<ProductAdapte
         this.imageLoader = WooplrImageLoader.getInstance();
         this.product = product;
         this.clickListener = clickListener;
-        this.imageUrls = product.getAllImagePids();
+        this.imageUrls = product.getAllImagePids() != null ? product.getAllImagePids() : new String[0];
         this.hasVideo = Utils.shouldShowVideo(product);
         // The video thumbnail is always the last entry, and bind relies on this to show the play
         // button. Three image ids plus a video give 4 entries, and position 3 is the video.
