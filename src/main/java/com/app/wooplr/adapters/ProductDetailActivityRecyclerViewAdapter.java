@@ -113,7 +113,6 @@ public class ProductDetailActivityRecyclerViewAdapter extends RecyclerView.Adapt
             int start= itemViewTypes.size();
             if (products.getProducts()!= null && products.getProducts().size()>0) {
                 addItemType(LAYOUT_PRODUCT_SIMILAR_LABEL);
-                start= itemViewTypes.size();
                 // Position of the first similar product row, just after the label.
                 // onBindViewHolder subtracts it to index similarProducts: with 7 rows before the
                 // label, the label sits at 7, this is 8, and position 10 binds
