@@ -649,6 +649,9 @@ public class ReferralUsersAdapter extends RecyclerView.Adapter<ReferralUsersAdap
                                 extraSuffixCount++;
                                 generateReferralLink();
                             }
+                            else {
+                                linkText.setText(baseActivity.getResources().getString(R.string.error_occurred));
+                            }
                         }
                     });
         }
