@@ -672,14 +672,9 @@ public class TagCollectionAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (shouldAddToTop) {
                         notifyItemRangeInserted(getHeaderCount(), count);
                     } else {
-                        // This is true only when the list was empty before this call. For example,
-                        // adding 5 collections to an empty adapter reports positions 0 to 4 as
-                        // changed rather than inserted.
-                        if (getMainListCount() == count) {
-                            notifyItemRangeChanged(firstPosition, count);
-                        } else {
-                            notifyItemRangeInserted(firstPosition, count);
-                        }
+                        // A first batch is inserted too: adding 5 collections to an empty adapter
+                        // reports positions 0 to 4 as inserted.
+                        notifyItemRangeInserted(firstPosition, count);
                     }
                 }
             }
