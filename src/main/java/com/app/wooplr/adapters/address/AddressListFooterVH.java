@@ -70,7 +70,7 @@ public class AddressListFooterVH extends AddressListBaseVH {
                     }
                     footerTextView.setText(helper.getActivity().getResources().getString(R.string.error_occurred));
                     footerView.setVisibility(View.VISIBLE);
-                    footerTextView.setVisibility(View.GONE);
+                    footerTextView.setVisibility(View.VISIBLE);
                     break;
 
                 case NO_RESULT:
