@@ -82,6 +82,7 @@ public class FeedFooterVH extends FeedBaseVH{
                     }
                     footerView.setVisibility(View.VISIBLE);
                     footerText.setText(feedHelper.getActivity().getResources().getString(R.string.nothing_to_show));
+                    footerText.setVisibility(View.VISIBLE);
                     break;
             }
         }catch (Exception e){
