@@ -50,7 +50,7 @@ class SharedCollectionBannerHolder(itemView: View) : MyActivityBaseHolder(itemVi
                         .build()
                     itemView.findViewById<WooplrImageView>(R.id.ivSharedCollectionBanner).controller = controller
 
-                }else{
+                } else if (collectionObject.themeCollectionJAXB.getProductList().isNotEmpty()) {
 
                     // Without a banner URL the first product's image stands in, so this branch
                     // expects at least one product in the list.
