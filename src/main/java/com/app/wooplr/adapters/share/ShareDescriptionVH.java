@@ -219,12 +219,11 @@ public class ShareDescriptionVH extends ShareV2BaseVH implements View.OnClickLis
                         textBuilder.append(String.format(shareMerchandising.getCollection().getDescription().replaceAll("\n", "<br/>"), collection.getThemeCollectionJAXB().getDescription().trim()));
                     }
                     // The collection counts as international if any product has that brand type,
-                    // stopping at the first match. A null brand type throws to the outer catch
-                    // before the description is set.
+                    // stopping at the first match. A null brand type counts as not international.
                     boolean hasInternationalProductInCollection = false;
                     if (Utils.isListNonNullAndNonEmpty(collection.getThemeCollectionJAXB().getProductList())) {
                         for (MiniProduct product : collection.getThemeCollectionJAXB().getProductList()) {
-                            if (product.getBrandType().equalsIgnoreCase("INTERNATIONAL")) {
+                            if ("INTERNATIONAL".equalsIgnoreCase(product.getBrandType())) {
                                 hasInternationalProductInCollection = true;
                                 break;
                             }
