@@ -1197,10 +1197,10 @@ public abstract class WooplrBaseActivity extends AppCompatActivity {
                                     intent.putExtra("nordalia_push_open_req_model", pushOpenModel);
                                 }
                                 intent.putExtra("key_fragment_type", 4);
-                                if (Utils.isNonNullAndNonEmpty(trueCallerProfile.firstName)) {
+                                if (trueCallerProfile != null && Utils.isNonNullAndNonEmpty(trueCallerProfile.firstName)) {
                                     intent.putExtra("key_first_name", trueCallerProfile.firstName);
                                 }
-                                if (Utils.isNonNullAndNonEmpty(trueCallerProfile.email)) {
+                                if (trueCallerProfile != null && Utils.isNonNullAndNonEmpty(trueCallerProfile.email)) {
                                     intent.putExtra("key_email", trueCallerProfile.email);
                                 }
                                 intent.putExtra("IS_TRUE_CALLER_FLOW", true);
