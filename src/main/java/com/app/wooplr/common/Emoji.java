@@ -1,7 +1,11 @@
 package com.app.wooplr.common;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -28,6 +32,18 @@ public class Emoji {
         return "(?<!q)(" + Pattern.quote(emoji) + ")(?!q)";
     }
 
+    private static List<Map.Entry<String, Integer>> entriesLongestFirst() {
+        List<Map.Entry<String, Integer>> entries =
+                new ArrayList<Map.Entry<String, Integer>>(EmojiMap.getInstance().entrySet());
+        Collections.sort(entries, new Comparator<Map.Entry<String, Integer>>() {
+            @Override
+            public int compare(Map.Entry<String, Integer> a, Map.Entry<String, Integer> b) {
+                return b.getKey().length() - a.getKey().length();
+            }
+        });
+        return entries;
+    }
+
     public static String replaceInText(String text) {
         return replaceInText(text, false);
     }
@@ -39,10 +55,10 @@ public class Emoji {
      * the map is never empty.
      */
     public static String replaceInText(String text, boolean reverse) {
-        // Entries are applied in HashMap iteration order, which is unspecified. Where one key
-        // occurs inside another, such as ":)" within ":)K" or ":D" within "/C/:D", the result
-        // depends on which one is replaced first.
-        for (Map.Entry<String, Integer> entry : EmojiMap.getInstance().entrySet()) {
+        // Entries are applied longest key first. Where one key occurs inside another, such as
+        // ":)" within ":)K" or ":D" within "/C/:D", the longer one is replaced before the
+        // shorter.
+        for (Map.Entry<String, Integer> entry : entriesLongestFirst()) {
             if (entry != null) {
                 String emoji = entry.getKey();
                 Integer codePoint = entry.getValue();
@@ -76,7 +92,7 @@ public class Emoji {
      * are left as they are.
      */
     public static String replaceInTextWoDecode(String text, boolean reverse) {
-        for (Map.Entry<String, Integer> entry : EmojiMap.getInstance().entrySet()) {
+        for (Map.Entry<String, Integer> entry : entriesLongestFirst()) {
             if (entry != null) {
                 String emoji = entry.getKey();
                 Integer codePoint = entry.getValue();
