@@ -281,8 +281,8 @@ public class ScalableImageGridLayoutManager extends GridLayoutManager {
     }
 
     public void clearChildSize() {
-        this.childSizeFixed = false;
         setChildSize(DEFAULT_CHILD_SIZE);
+        this.childSizeFixed = false;
     }
 
     /**
@@ -290,6 +290,7 @@ public class ScalableImageGridLayoutManager extends GridLayoutManager {
      */
     public void setChildSize(int childSizePx) {
         this.childSizeFixed = true;
+        cachedChildSize[0] = cachedChildSize[1] = 0;
         if (this.fixedChildSize != childSizePx) {
             this.fixedChildSize = childSizePx;
             requestLayout();
@@ -384,10 +385,12 @@ public class ScalableImageGridLayoutManager extends GridLayoutManager {
             // For example, dy of -30 at the very top: super consumes 0, so diffY is -30.
             final int diffY = dy - offsetY;
             try {
-                // The tracked view is chosen once, from the child at index 0 at the first scroll.
+                // The tracked view is taken from the child at index 0, and chosen again whenever
+                // that child no longer holds it.
                 // If findViewById returns null, the exception is swallowed and trackedView stays
                 // null, so the next scroll tries again.
-                if (trackedView == null) {
+                View first = getChildAt(0);
+                if (trackedView == null || (first != null && trackedView != (targetViewId == 0 ? first : first.findViewById(targetViewId)))) {
                     View view = getChildAt(0);
                     if (view != null && targetViewId == 0) {
                         trackedView = view;
@@ -396,7 +399,7 @@ public class ScalableImageGridLayoutManager extends GridLayoutManager {
                         origWidth = originalLayoutParams.width;
 
 
-                    } else if (view != null && trackedView == null) {
+                    } else if (view != null) {
                         trackedView = view.findViewById(targetViewId);
                         originalLayoutParams = trackedView.getLayoutParams();
                         origHeight = originalLayoutParams.height;
@@ -450,10 +453,10 @@ public class ScalableImageGridLayoutManager extends GridLayoutManager {
                             trackedView.getLayoutParams().height,
                             origWidth,
                             trackedView.getLayoutParams().width));
-                    // Restores only when both height and width differ from the recorded values.
+                    // Restores when height or width differs from the recorded values.
                     // While no view is tracked, trackedView is null and the exception is
                     // swallowed.
-                    if(origHeight != trackedView.getLayoutParams().height && origWidth != trackedView.getLayoutParams().width) {
+                    if(origHeight != trackedView.getLayoutParams().height || origWidth != trackedView.getLayoutParams().width) {
                         updateLayoutWithAnim(trackedView, origWidth, origHeight);
                     }
                     break;
