@@ -120,13 +120,13 @@ public class NotificationDBHelper extends SQLiteOpenHelper {
             values.put("type", notificationModel.getType());
             if (notificationModel.getRunId() >= 0)
                 values.put("runId", notificationModel.getRunId());
-            // With an id of 0 or more, this only updates. It returns the number of changed rows, 0
-            // if no row has that id, and inserts nothing. With a negative id it inserts and
-            // returns the new row id.
+            // With an id of 0 or more, this updates and returns the number of changed rows. If no
+            // row has that id, it inserts one with that id and returns the new row id. With a
+            // negative id it inserts and returns the new row id.
             if (notificationModel.getId() >= 0)
                 id = db.update("influencerNotification", values, "_id = ?",
                         new String[]{String.valueOf(notificationModel.getId())});
-            else
+            if (id <= 0)
                 id = db.insert("influencerNotification", null, values);
         } catch (Exception e) {
             WooplrLogger.d(e);
