@@ -65,8 +65,8 @@ public class SearchHistoryDatabaseHandler extends SQLiteOpenHelper {
                 // Names come back lower-cased and with HTML entities decoded. For example, "Red
                 // &amp; Blue" reads back as "red & blue".
                 model1.setName(StringEscapeUtils.unescapeHtml4(cursor.getString(1).toLowerCase()));
-                model1.setTrend(Boolean.parseBoolean(cursor.getString(2)));
-                model1.setFavorite(Boolean.parseBoolean(cursor.getString(3)));
+                model1.setTrend("1".equals(cursor.getString(2)));
+                model1.setFavorite("1".equals(cursor.getString(3)));
                 // Adding search entry to list
                 searchList.add(model1);
             } while (cursor.moveToNext());
