@@ -447,8 +447,9 @@ public class AddEditAddressFragment extends WooplrBaseFragment {
                             }
 
                             // When the lookup returns a locality, it overwrites whatever the user
-                            // typed in the colony field.
-                            if (!Utils.isEmpty(pincodeResponse.getAddress())) {
+                            // typed in the colony field, except for the edited address's own pincode.
+                            if (!Utils.isEmpty(pincodeResponse.getAddress())
+                                    && !(isEditMode && editedAddress != null && pincode.equals(getCleanValue(editedAddress.getZip())))) {
                                 colonyEditText.setText(pincodeResponse.getAddress());
                             }
                         } else {
@@ -498,8 +499,8 @@ public class AddEditAddressFragment extends WooplrBaseFragment {
         addressRequest.setPhone(phoneValue);
         addressRequest.setAddress1(flatValue);
         addressRequest.setAddress2(colonyValue);
-        // Takes the country from the latest pincode lookup, or "India" when that lookup gave none.
-        addressRequest.setCountry(Utils.isNonNullAndNonEmpty(pincodeResponse.getCountry()) ? pincodeResponse.getCountry() : "India");
+        // Takes the country from the latest pincode lookup, or "India" when there is none.
+        addressRequest.setCountry(pincodeResponse != null && Utils.isNonNullAndNonEmpty(pincodeResponse.getCountry()) ? pincodeResponse.getCountry() : "India");
         addressRequest.setProvince(stateValue);
         addressRequest.setZip(pincodeValue);
         addressRequest.setCity(cityValue);
