@@ -160,6 +160,7 @@ public class AddressListFragment extends WooplrBaseFragment {
 								adapter.addAddresses(addresses);
 								setNoDataVisible(false);
 							} else {
+								adapter.setFooterState(FooterState.NO_RESULT);
 								// An empty list with another kind of host shows neither the
 								// callback nor the empty-state text.
 								if (getWooplrActivity() instanceof DeliveryAddressActivity) {
