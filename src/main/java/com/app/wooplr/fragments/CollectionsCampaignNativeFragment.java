@@ -202,6 +202,7 @@ public class CollectionsCampaignNativeFragment extends WooplrBaseFragment{
                                     int clickedButton = pendingButtonClicks.get(collection.getThemeCollectionJAXB().getResellerCollection().getId());
                                     pendingButtonClicks.remove(collection.getThemeCollectionJAXB().getResellerCollection().getId());
                                     if(Utils.isListNonNullAndNonEmpty(widgetsMainList.get(adapterPosition).get(0).getCollectionDetail().getThemeCollectionJAXB().getProductShareJAXBList())){
+                                        getWooplrActivity().dismissProgress();
                                         helper.handleButtonAction(clickedButton);
                                     } else {
                                         helper.handleButtonActionWithWidget(clickedButton, widgetsMainList.get(adapterPosition).get(0));
