@@ -128,7 +128,7 @@ public class CollectionsDetailFragment extends WooplrBaseFragment implements Vie
     private int storeRequestCode = 1273;
     /**
      * Once true, scrolling no longer triggers loadMoreProducts. Only the similar-collection
-     * fallback and the error path set it, and nothing in this class sets it back to false.
+     * fallback and the error path set it, and only onViewCreated sets it back to false.
      */
     private boolean loadPaused = false;
     private int similarPageNumber = 1;
@@ -219,6 +219,11 @@ public class CollectionsDetailFragment extends WooplrBaseFragment implements Vie
         recyclerView.setLayoutManager(layoutManager);
 
         productList = new ArrayList<>();
+        addedProductIds.clear();
+        loadPaused = false;
+        endReached = false;
+        pageCounter.set(0);
+        similarCount = 0;
         CollectionsListHelper collectionsListHelper = new CollectionsListHelper();
         // The owner id array must have at least one element. The id passed is the reseller
         // collection's when one exists, otherwise the theme collection's. Loading, sharing and
