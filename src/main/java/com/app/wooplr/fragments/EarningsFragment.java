@@ -247,8 +247,8 @@ public class EarningsFragment extends WooplrBaseFragment{
             if(earnings!=null && earningsAdapter!=null){
                 this.earnings = earnings;
                 int addedSettlements = earningsHelper.addSettlements(earnings.getSettlements(), true);
-                // Rebinds the leading layouts plus as many rows as the refresh replaced or added.
-                earningsAdapter.notifyItemRangeChanged(0, earningsAdapter.getOtherLayoutsListSize() + addedSettlements);
+                // Rebinds the whole list, since the refresh both replaces rows in place and inserts new ones at the top.
+                earningsAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             WooplrLogger.d(e);
