@@ -782,14 +782,14 @@ public class FeedFragment extends WooplrBaseFragment {
                     }
                 } else if (feedItem.getFeedType() == 3) { // Add feed item for products
                     // Products that are out of stock or have no detail are skipped. A null
-                    // productView throws, and the outer catch abandons the rest of the page.
+                    // productView gets the default layout.
                     if (feedItem.getProductDetail() == null || feedItem.getProductDetail().getStock() <= 0)
                         continue;
                     boolean added = feedAdapter.addFeedItem(feedItem, appendToBottom);
                     if (added) {
-                        if (feedItem.getProductView().equalsIgnoreCase("DEFAULT"))
+                        if ("DEFAULT".equalsIgnoreCase(feedItem.getProductView()))
                             feedAdapter.addFeedItemLayoutToList(10, appendToBottom);
-                        else if (feedItem.getProductView().equalsIgnoreCase("BANNER"))
+                        else if ("BANNER".equalsIgnoreCase(feedItem.getProductView()))
                             feedAdapter.addFeedItemLayoutToList(11, appendToBottom);
                         else
                             feedAdapter.addFeedItemLayoutToList(10, appendToBottom);
