@@ -319,6 +319,10 @@ public class MeFragment extends WooplrBaseFragment {
                     meTabHeader = dynamicHeaders.getMeTab();
                 }
             }
+            // A kept header already holds the added options, so it is left as it is.
+            if (dynamicHeaders == null || dynamicHeaders.getMeTab() == null) {
+                return;
+            }
             if (meTabHeader != null) {
 
                 if (Utils.isListNonNullAndNonEmpty(meTabHeader.getOptionsList())) {
