@@ -603,6 +603,11 @@ public class ProductsSearchFragment extends WooplrBaseFragment implements
 					@Override
 					public void onErrorResponse(final VolleyError error) {
 						loading = false;
+						// A failed later page gives its number back, so the next scroll asks for it again.
+						if (pageNumber != null) {
+							int failedPage = Integer.parseInt(pageNumber);
+							pageCounter.compareAndSet(failedPage, failedPage - 1);
+						}
 
 						filterContainer.setEnabled(true);
 						sortContainer.setEnabled(true);
@@ -748,6 +753,8 @@ public class ProductsSearchFragment extends WooplrBaseFragment implements
 			// The list is reset before the new query is loaded, so results from the two queries
 			// never mix.
 			if (intent.hasExtra("query")) {
+				RequestQueueSingleton.getInstance(getWooplrActivity())
+						.cancelPendingRequests("productSearch");
 				resetResults();
 				query = intent.getStringExtra("query");
 				loadProducts(query, null, pageSize);
