@@ -41,6 +41,7 @@ public class SearchCriteriaFragment2 extends ListFragment implements AdapterView
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        filters.clear();
         try {
             // Requires the host to be SearchFiltersActivity2. Any other host throws, the exception
             // is caught, and the list stays empty. The items are copied into this fragment's own
