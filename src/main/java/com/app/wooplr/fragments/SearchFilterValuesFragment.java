@@ -83,6 +83,7 @@ public class SearchFilterValuesFragment extends WooplrBaseFragment implements Se
             filter = ((SearchFiltersActivity2) getActivity()).getFiltersMainList().get(posInMainList);
 
             childMap = new HashMap<>();
+            filterValuesList.clear();
             // The search box is shown only for the filters named Brand and Color, and it is hidden
             // again when the filter has no values.
             if (filter.getFilterName().equals("Brand") || filter.getFilterName().equals("Color")) {
