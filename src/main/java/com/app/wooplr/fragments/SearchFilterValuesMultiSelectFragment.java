@@ -300,6 +300,7 @@ public class SearchFilterValuesMultiSelectFragment extends SearchFilterValuesFra
                                         // unchecked.
                                         if (searchProductFilter1.getNewFilters().size() > 1) {
                                         } else {
+                                            clearAppliedKeys(searchProductFilter1.getNewFilters());
                                             iterator1.remove();
                                             activity.getTempAppliedFiltersSet().remove(key);
                                             activity.getTempAppliedFiltersSet().remove(parentKey);
@@ -342,6 +343,7 @@ public class SearchFilterValuesMultiSelectFragment extends SearchFilterValuesFra
                     if (searchProductFilter.getNewFilters() != null) {
                         if (searchProductFilter.getNewFilters().size() > 1) {
                         } else {
+                            clearAppliedKeys(searchProductFilter.getNewFilters());
                             iterator.remove();
                             activity.getTempAppliedFiltersSet().remove(key);
                             activity.getTempAppliedFiltersSet().remove(parentKey);
