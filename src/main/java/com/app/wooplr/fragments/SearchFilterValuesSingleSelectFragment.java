@@ -71,18 +71,11 @@ public class SearchFilterValuesSingleSelectFragment extends SearchFilterValuesFr
                 }
             }
         }
-        // Only the replaced entry's key and its direct children's keys are removed from the set;
-        // deeper keys stay.
+        // The replaced entry's key and all its descendant keys are removed from the set.
         if (parentSearchProdFilter != null) {
             activity.getTempAppliedFilters().remove(parentSearchProdFilter);
             activity.getTempAppliedFiltersSet().remove(parentSearchProdFilter.getSearchKey());
-            if (parentSearchProdFilter.getNewFilters() != null && parentSearchProdFilter.getNewFilters().size() > 0) {
-                for (SearchProductFilter productFilter : parentSearchProdFilter.getNewFilters()) {
-                    if (productFilter != null) {
-                        activity.getTempAppliedFiltersSet().remove(productFilter.getSearchKey());
-                    }
-                }
-            }
+            clearAppliedKeys(parentSearchProdFilter.getNewFilters());
         }
         activity.getTempAppliedFilters().add(new SearchProductFilter(key));
         // add the key to applied filter set
@@ -110,13 +103,7 @@ public class SearchFilterValuesSingleSelectFragment extends SearchFilterValuesFr
         if (parentSearchProdFilter != null) {
             activity.getTempAppliedFilters().remove(parentSearchProdFilter);
             activity.getTempAppliedFiltersSet().remove(parentSearchProdFilter.getSearchKey());
-            if (parentSearchProdFilter.getNewFilters() != null && parentSearchProdFilter.getNewFilters().size() > 0) {
-                for (SearchProductFilter productFilter : parentSearchProdFilter.getNewFilters()) {
-                    if (productFilter != null) {
-                        activity.getTempAppliedFiltersSet().remove(productFilter.getSearchKey());
-                    }
-                }
-            }
+            clearAppliedKeys(parentSearchProdFilter.getNewFilters());
         }
 
         if (filterValuesList != null && filterValuesList.size() > 0) {
@@ -317,7 +304,7 @@ public class SearchFilterValuesSingleSelectFragment extends SearchFilterValuesFr
         if(grandParent != null && grandParent.getSubFilters()!=null && grandParent.getSubFilters().size()>0 &&
                 grandParent.getSubFilters().get(0).getValues()!=null &&
                 grandParent.getSubFilters().get(0).getValues().size()>0){
-            uncheckChildrenRecursively(filterValues.getSubFilters().get(0).getValues());
+            uncheckChildrenRecursively(grandParent.getSubFilters().get(0).getValues());
         }
         mListAdapter.notifyDataSetChanged();
     }
