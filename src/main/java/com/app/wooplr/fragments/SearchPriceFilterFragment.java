@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Iterator;
+
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -120,6 +122,7 @@ public class SearchPriceFilterFragment extends WooplrBaseFragment {
             // fragment was created for.
             SearchFilter priceFilter = ((SearchFiltersActivity2) getActivity()).getFiltersMainList().get(position);
 
+            Integer selectedMin = null, selectedMax = null;
             if (priceFilter.getValues() != null && priceFilter.getValues().size() > 0) {
                 try {
                     saveInitialValues(priceFilter.getValues().get(0));
@@ -134,13 +137,13 @@ public class SearchPriceFilterFragment extends WooplrBaseFragment {
                     maxPrice = priceFilter.getValues().get(0).getMaxValue();
 
                     WooplrLogger.e("selecting applied filters");
-                    // An already applied key with the same prefix overrides the bounds; the first
-                    // match wins. "x_200-800" gives 200 and 800.
+                    // An already applied key with the same prefix sets the selected values; the
+                    // first match wins. "x_200-800" gives 200 and 800.
                     if (activity.getTempAppliedFiltersSet().size() > 0) {
                         for (String searchKey : activity.getTempAppliedFiltersSet()) {
                             if (searchKey.startsWith(searchKeyPrefix)) {
-                                minPrice = Integer.parseInt(searchKey.substring(searchKey.indexOf("_") + 1, searchKey.indexOf("-")));
-                                maxPrice = Integer.parseInt(searchKey.substring(searchKey.indexOf("-") + 1));
+                                selectedMin = Integer.parseInt(searchKey.substring(searchKey.indexOf("_") + 1, searchKey.indexOf("-")));
+                                selectedMax = Integer.parseInt(searchKey.substring(searchKey.indexOf("-") + 1));
                                 break;
                             }
                         }
@@ -152,6 +155,11 @@ public class SearchPriceFilterFragment extends WooplrBaseFragment {
             }
 
             applyRange();
+            if (selectedMin != null && selectedMax != null) {
+                priceRangeBar.setSelectedMinValue(selectedMin);
+                priceRangeBar.setSelectedMaxValue(selectedMax);
+                showRangeLabels(selectedMin, selectedMax);
+            }
         } catch (Exception e) {
             WooplrLogger.d(e);
         }
@@ -215,10 +223,12 @@ public class SearchPriceFilterFragment extends WooplrBaseFragment {
 
     private void applyPriceFilter() {
         try {
-            // A selection still equal to the full bounds counts as no change, so nothing is added
-            // or rewritten.
-            if (priceRangeBar.getSelectedMinValue() == minPrice && priceRangeBar.getSelectedMaxValue() == maxPrice)
+            // A selection equal to the full bounds means no price filter, so any earlier one is
+            // removed and nothing is added.
+            if (priceRangeBar.getSelectedMinValue() == minPrice && priceRangeBar.getSelectedMaxValue() == maxPrice) {
+                removeAppliedPriceFilter();
                 return;
+            }
 
             SearchProductFilter lastAppliedFilter = null;
             // Only the first applied key with this prefix is used, and its filter object is
@@ -254,6 +264,19 @@ public class SearchPriceFilterFragment extends WooplrBaseFragment {
             WooplrLogger.d("price filter search new key= " + newSearchKey);
         } catch (Exception e) {
             WooplrLogger.d(e);
+        }
+    }
+
+    private void removeAppliedPriceFilter() {
+        for (Iterator<String> keys = activity.getTempAppliedFiltersSet().iterator(); keys.hasNext(); ) {
+            String searchKey = keys.next();
+            if (searchKey.startsWith(searchKeyPrefix)) {
+                keys.remove();
+                for (Iterator<SearchProductFilter> filters = activity.getTempAppliedFilters().iterator(); filters.hasNext(); ) {
+                    if (filters.next().getSearchKey().equalsIgnoreCase(searchKey))
+                        filters.remove();
+                }
+            }
         }
     }
 
