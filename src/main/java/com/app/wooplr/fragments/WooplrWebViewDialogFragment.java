@@ -39,11 +39,11 @@ public class WooplrWebViewDialogFragment extends DialogFragment {
 
     public static WooplrWebViewDialogFragment newInstance(String url, boolean showCloseButton){
         WooplrWebViewDialogFragment fragment = new WooplrWebViewDialogFragment();
-        // Kept only in the field, not in the arguments, so a fragment recreated from saved state
-        // gets false.
+        // Kept in the arguments as well, so a fragment recreated from saved state keeps the flag.
         fragment.showCloseButton = showCloseButton;
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
+        bundle.putBoolean("showCloseButton", showCloseButton);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -90,6 +90,7 @@ public class WooplrWebViewDialogFragment extends DialogFragment {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
         // The "url" argument is required; without arguments this throws.
         url = getArguments().getString("url");
+        showCloseButton = getArguments().getBoolean("showCloseButton", showCloseButton);
     }
 
     @NonNull
