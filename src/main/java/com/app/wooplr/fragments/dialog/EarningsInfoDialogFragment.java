@@ -23,11 +23,16 @@ import com.app.wooplrwidgets.WooplrTextView;
  */
 public class EarningsInfoDialogFragment extends DialogFragment {
 
+    private static final String ARG_DAYS = "days";
+
     private int days;
 
     public static EarningsInfoDialogFragment newInstance(int days) {
         EarningsInfoDialogFragment earningsInfoDialogFragment = new EarningsInfoDialogFragment();
         earningsInfoDialogFragment.days = days;
+        Bundle args = new Bundle();
+        args.putInt(ARG_DAYS, days);
+        earningsInfoDialogFragment.setArguments(args);
         return earningsInfoDialogFragment;
     }
 
@@ -59,6 +64,9 @@ public class EarningsInfoDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
+            if (getArguments() != null) {
+                days = getArguments().getInt(ARG_DAYS, days);
+            }
             WooplrTextView infoView = (WooplrTextView) view.findViewById(R.id.tvInfo);
             infoView.setText(getString(R.string.dialog_earnings_info_processing_message, days));
             view.findViewById(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
