@@ -38,7 +38,23 @@ public class NoInternetDialogFragment extends DialogFragment {
         noInternetDialogFragment.origin = origin;
         noInternetDialogFragment.isMainActivity = isMainActivity;
         noInternetDialogFragment.finishActivity = finishActivity;
+        Bundle args = new Bundle();
+        args.putString("origin", origin);
+        args.putBoolean("isMainActivity", isMainActivity);
+        args.putBoolean("finishActivity", finishActivity);
+        noInternetDialogFragment.setArguments(args);
         return noInternetDialogFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            origin = args.getString("origin");
+            isMainActivity = args.getBoolean("isMainActivity");
+            finishActivity = args.getBoolean("finishActivity");
+        }
     }
 
     @NonNull
