@@ -44,7 +44,23 @@ public class WooplrInAppDialogFragment extends DialogFragment {
         inAppDialogFragment.targetUrl = targetUrl;
         inAppDialogFragment.imageUrl = imageUrl;
         inAppDialogFragment.campaignName = campaignName;
+        Bundle args = new Bundle();
+        args.putString("imageUrl", imageUrl);
+        args.putString("targetUrl", targetUrl);
+        args.putString("campaignName", campaignName);
+        inAppDialogFragment.setArguments(args);
         return inAppDialogFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            imageUrl = args.getString("imageUrl");
+            targetUrl = args.getString("targetUrl");
+            campaignName = args.getString("campaignName");
+        }
     }
 
     @NonNull
