@@ -18,8 +18,8 @@ public class VerifyYourPhoneFragment extends WooplrBaseFragment {
     private LoginFlowActivity activity;
 
     /**
-     * The host activity is kept only in this field. Nothing in this fragment restores it if the
-     * fragment is recreated.
+     * The host activity is kept in this field. If the fragment is recreated, it is taken again
+     * from the attached activity when needed.
      */
     public static VerifyYourPhoneFragment newInstance(LoginFlowActivity activity) {
         VerifyYourPhoneFragment loginFragment = new VerifyYourPhoneFragment();
@@ -45,6 +45,9 @@ public class VerifyYourPhoneFragment extends WooplrBaseFragment {
                     try {
                         // Advancing is left entirely to the host flow, and this screen holds no
                         // state of its own. Failures are logged and the tap then does nothing.
+                        if (activity == null && getActivity() instanceof LoginFlowActivity) {
+                            activity = (LoginFlowActivity) getActivity();
+                        }
                         activity.goToNextStep();
                     } catch (Exception e) {
                         WooplrLogger.d(e);
