@@ -58,7 +58,7 @@ public class EcommProduct implements Serializable {
         EcommProduct product = (EcommProduct) o;
 
         if (fashionItemId != product.fashionItemId) return false;
-        return productList.equals(product.productList);
+        return productList != null ? productList.equals(product.productList) : product.productList == null;
 
     }
 
@@ -67,7 +67,7 @@ public class EcommProduct implements Serializable {
         // Folds the 64-bit id into an int the same way Long.hashCode does. For example, an id of
         // 4294967297 has high and low words both 1, which XOR to 0.
         int result = (int) (fashionItemId ^ (fashionItemId >>> 32));
-        result = 31 * result + productList.hashCode();
+        result = 31 * result + (productList != null ? productList.hashCode() : 0);
         return result;
     }
 
