@@ -724,7 +724,7 @@ public class Product implements Parcelable {
         dest.writeString(taxcode);
         // Boolean fields are written as ints, 1 for true and 0 for false. They are read back with
         // != 0.
-        dest.writeInt(discount ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(discount) ? 1 : 0);
         dest.writeString(color);
         dest.writeString(size);
         dest.writeString(fulfillment);
@@ -733,7 +733,7 @@ public class Product implements Parcelable {
         dest.writeString(store);
         dest.writeString(storeId);
         dest.writeString(createDate + "");
-        dest.writeInt(available ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(available) ? 1 : 0);
         dest.writeString(rank);
         dest.writeString(subCategory);
         dest.writeString(subCategory2);
@@ -741,9 +741,9 @@ public class Product implements Parcelable {
         dest.writeString(relptag);
         dest.writeString(gender);
         dest.writeString(sizingChartUrl);
-        dest.writeInt(isCurated ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(isCurated) ? 1 : 0);
         dest.writeString(stylingTips);
-        dest.writeInt(isStaffPick ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(isStaffPick) ? 1 : 0);
         // Each element is written through its own Parcelable implementation and read back with
         // EcommAttributes.CREATOR.
         dest.writeTypedList(attributes);
