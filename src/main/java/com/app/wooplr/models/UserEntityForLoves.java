@@ -100,8 +100,12 @@ public class UserEntityForLoves implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = userId != null ? userId.hashCode() : 0;
-        result = 31 * result + (userName != null ? userName.hashCode() : 0);
+        int result = 0;
+        if (userId != null) {
+            for (int i = 0; i < userId.length(); i++) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(userId.charAt(i)));
+            }
+        }
         return result;
     }
 
