@@ -201,6 +201,15 @@ public class EcommCart {
     private void checkNulls() {
         if (skuIdToBreakupMap == null || cartItemsList == null || paymentTypeToTotalBreakUpMap == null) {
             makeBreakUpMap();
+            if (skuIdToBreakupMap == null) {
+                skuIdToBreakupMap = new LinkedHashMap<>();
+            }
+            if (cartItemsList == null) {
+                cartItemsList = new LinkedHashSet<>();
+            }
+            if (paymentTypeToTotalBreakUpMap == null) {
+                paymentTypeToTotalBreakUpMap = new LinkedHashMap<>();
+            }
             setUpIndividualPriceBreakups();
         }
     }
