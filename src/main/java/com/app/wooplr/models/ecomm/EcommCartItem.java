@@ -232,7 +232,8 @@ public class EcommCartItem {
 
     /**
      * Any exception stops the copying at that line. The partly filled object is still returned,
-     * and every later field keeps its default. For example, a null retailPrice makes
+     * and every later field keeps its default. A null price is skipped and left unset. For
+     * example, a non-numeric retailPrice makes
      * Double.valueOf throw after id, name, store and storeId are set, so prices, images and the
      * rest stay unset. A non-numeric id leaves everything unset.
      */
@@ -244,8 +245,10 @@ public class EcommCartItem {
             ecommProduct.setStore(getStore());
             // Concatenation turns a null storeId into the text "null" instead of leaving it null.
             ecommProduct.setStoreId("" + getStoreId());
-            ecommProduct.setRetailPrice(Double.valueOf(getRetailPrice()));
-            ecommProduct.setSalesPrice(Double.valueOf(getSalesPrice()));
+            if (getRetailPrice() != null)
+                ecommProduct.setRetailPrice(Double.valueOf(getRetailPrice()));
+            if (getSalesPrice() != null)
+                ecommProduct.setSalesPrice(Double.valueOf(getSalesPrice()));
             ecommProduct.setDiscount(getDiscount());
             ecommProduct.setImage_pid(getImage_pid());
             ecommProduct.setAvailable(getAvailable());
