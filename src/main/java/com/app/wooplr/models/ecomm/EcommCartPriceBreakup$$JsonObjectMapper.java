@@ -149,6 +149,8 @@ public final class EcommCartPriceBreakup$$JsonObjectMapper extends JsonMapper<Ec
         jsonGenerator.writeFieldName(entry.getKey().toString());
           if (entry.getValue() != null)
           {jsonGenerator.writeString(entry.getValue());}
+          else
+          {jsonGenerator.writeNull();}
       }
       jsonGenerator.writeEndObject();
     }
