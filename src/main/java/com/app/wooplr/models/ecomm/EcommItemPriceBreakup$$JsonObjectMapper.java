@@ -121,6 +121,8 @@ public final class EcommItemPriceBreakup$$JsonObjectMapper extends JsonMapper<Ec
         jsonGenerator.writeFieldName(((String)entry.getKey()).toString());
         if (entry.getValue() != null) {
           jsonGenerator.writeString((String)entry.getValue());
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
