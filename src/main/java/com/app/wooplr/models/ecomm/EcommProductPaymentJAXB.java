@@ -87,7 +87,7 @@ public class EcommProductPaymentJAXB implements Parcelable {
         pmt_type = in.readString();
         // The boolean travels as an int, 1 for true and 0 for false.
         wooplr_supported = in.readInt() == 1;
-        autoDiscount = in.readFloat();
+        autoDiscount = (Float) in.readValue(Float.class.getClassLoader());
         overallDiscountAmount = in.readDouble();
     }
 
@@ -100,7 +100,7 @@ public class EcommProductPaymentJAXB implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(pmt_type);
         parcel.writeInt(wooplr_supported ? 1 : 0);
-        parcel.writeFloat(autoDiscount);
-        parcel.writeDouble(overallDiscountAmount);
+        parcel.writeValue(autoDiscount);
+        parcel.writeDouble(getOverallDiscountAmount());
     }
 }
