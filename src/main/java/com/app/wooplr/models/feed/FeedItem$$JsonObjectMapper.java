@@ -318,6 +318,8 @@ public final class FeedItem$$JsonObjectMapper extends JsonMapper<FeedItem> {
         jsonGenerator.writeFieldName(mapItem.getKey().toString());
         if (mapItem.getValue() != null) {
           COM_APP_WOOPLR_MODELS_FEED_FEEDITEMLANGUAGE__JSONOBJECTMAPPER.serialize(mapItem.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
