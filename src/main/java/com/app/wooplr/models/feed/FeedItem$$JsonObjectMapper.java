@@ -62,8 +62,6 @@ public final class FeedItem$$JsonObjectMapper extends JsonMapper<FeedItem> {
 
   @Override
   public void parseField(FeedItem instance, String fieldName, JsonParser jsonParser) throws IOException {
-    // This branch is tested before the later "isAdded" branch. The key therefore always sets
-    // addedToStore, and isAdded keeps its default false after parsing.
     if ("isAdded".equals(fieldName)) {
       instance.setAddedToStore(jsonParser.getValueAsBoolean());
     } else if ("bannerPhoto".equals(fieldName)) {
@@ -131,8 +129,6 @@ public final class FeedItem$$JsonObjectMapper extends JsonMapper<FeedItem> {
       // getValueAsBoolean returns true for true, for a nonzero integer or for the text "true".
       // Null and anything else give false.
       instance.setIsActive(jsonParser.getValueAsBoolean());
-    } else if ("isAdded".equals(fieldName)) {
-      instance.setIsAdded(jsonParser.getValueAsBoolean());
     } else if ("isLocked".equals(fieldName)) {
       instance.setIsLocked(jsonParser.getValueAsBoolean());
     } else if ("isPinned".equals(fieldName)) {
@@ -296,7 +292,6 @@ public final class FeedItem$$JsonObjectMapper extends JsonMapper<FeedItem> {
       jsonGenerator.writeStringField("_id", object.getId());
     }
     jsonGenerator.writeBooleanField("isActive", object.isActive());
-    jsonGenerator.writeBooleanField("isAdded", object.isAdded());
     jsonGenerator.writeBooleanField("isLocked", object.isLocked());
     jsonGenerator.writeBooleanField("isPinned", object.isPinned());
     String[] lstlevel = object.getLevel();

@@ -87,13 +87,14 @@ public class FeedItem {
     private Map<String, FeedItemLanguage> multiLanguage;
 
     /**
-     * The mapper calls setIsPinned, setIsActive, setIsAdded and setIsLocked by these exact names,
+     * The mapper calls setIsPinned, setIsActive and setIsLocked by these exact names,
      * so renaming a setter breaks the mapper. Parsing sends the "isAdded" key to addedToStore, so
      * isAdded changes only through setIsAdded.
      */
     @JsonField
-    private boolean isPinned, isActive, isAdded, isLocked;
-    // Shares the "isAdded" JSON key with isAdded
+    private boolean isPinned, isActive, isLocked;
+    private boolean isAdded;
+    // Holds the "isAdded" JSON key; isAdded itself is not mapped
     @JsonField(name = "isAdded")
     private boolean addedToStore;
     /**
