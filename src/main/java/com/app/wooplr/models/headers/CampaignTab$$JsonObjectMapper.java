@@ -90,6 +90,8 @@ public final class CampaignTab$$JsonObjectMapper extends JsonMapper<CampaignTab>
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           COM_APP_WOOPLR_MODELS_CAMPAIGN_CAMPAIGNTABMULTILANG__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
