@@ -366,6 +366,8 @@ public final class DynamicHeaderMetaData$$JsonObjectMapper extends JsonMapper<Dy
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           jsonGenerator.writeString(entry.getValue());
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
@@ -411,6 +413,8 @@ public final class DynamicHeaderMetaData$$JsonObjectMapper extends JsonMapper<Dy
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           jsonGenerator.writeString(entry.getValue());
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
