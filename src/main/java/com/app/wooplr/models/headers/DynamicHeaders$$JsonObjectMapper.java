@@ -235,6 +235,8 @@ public final class DynamicHeaders$$JsonObjectMapper extends JsonMapper<com.app.w
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           jsonGenerator.writeString(entry.getValue());
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
@@ -247,6 +249,8 @@ public final class DynamicHeaders$$JsonObjectMapper extends JsonMapper<com.app.w
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           COM_APP_WOOPLR_MODELS_HEADERS_SHAREMERCHANDISING__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
@@ -259,6 +263,8 @@ public final class DynamicHeaders$$JsonObjectMapper extends JsonMapper<com.app.w
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           COM_APP_WOOPLR_MODELS_HEADERS_VIDEODATA__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
