@@ -116,6 +116,8 @@ public final class PriceBreakup$$JsonObjectMapper extends JsonMapper<PriceBreaku
                 jsonGenerator.writeFieldName((entry.getKey()).toString());
                 if (entry.getValue() != null) {
                     PRICE_BREAKUP_KEYS_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
+                } else {
+                    jsonGenerator.writeNull();
                 }
             }
             jsonGenerator.writeEndObject();
