@@ -90,6 +90,8 @@ public final class Tag$$JsonObjectMapper extends JsonMapper<Tag> {
                 jsonGenerator.writeFieldName((entry.getKey()).toString());
                 if (entry.getValue() != null) {
                     jsonGenerator.writeString(entry.getValue());
+                } else {
+                    jsonGenerator.writeNull();
                 }
             }
             jsonGenerator.writeEndObject();
