@@ -50,7 +50,7 @@ public class SSLHttpStack implements HttpStack {
                     // Only a ScribeJSONObjectRequest supplies a body. For any other request
                     // extractEntityBody returns null, StringEntity throws, and an empty body is
                     // sent instead.
-                    entity = new StringEntity(extractEntityBody(request));
+                    entity = new StringEntity(extractEntityBody(request), "UTF-8");
                 } catch (Exception ex) {
                     entity = new StringEntity("");
                 }
