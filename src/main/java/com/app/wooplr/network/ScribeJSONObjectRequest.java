@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.scribe.builder.ServiceBuilder;
 import org.scribe.model.OAuthRequest;
@@ -137,7 +138,11 @@ public class ScribeJSONObjectRequest<T> extends WooplrRequest<T> {
         }
         // The cache entry comes from the response headers, so Volley caching follows them.
         Cache.Entry cache = HttpHeaderParser.parseCacheHeaders(response);
-        return Response.success(responseBody.toString(), cache);
+        try {
+            return Response.success(new JSONObject(responseBody.toString()), cache);
+        } catch (JSONException e) {
+            return Response.error(new ParseError(e));
+        }
     }
 
     @Override
