@@ -1,6 +1,7 @@
 package com.app.wooplr.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -218,7 +219,7 @@ public class WooplrJSONObjectRequestScribe<T> extends Request<T> {
     private String buildQueryString() {
         StringBuilder queryStringBuilder = new StringBuilder("?");
         for (String key : parameters.keySet()) {
-            queryStringBuilder.append(String.format("&%s=%s", key, parameters.get(key)));
+            queryStringBuilder.append(String.format("&%s=%s", Uri.encode(key), Uri.encode(parameters.get(key))));
         }
         return queryStringBuilder.toString();
     }
