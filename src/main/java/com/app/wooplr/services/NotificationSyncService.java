@@ -165,7 +165,7 @@ public class NotificationSyncService extends WakefullIntentService {
                                         intent.putExtra(NotificationSyncReceiver.NOTIFICATION_MODEL, WooplrJSONParser.getInstance().toJSON(localNotificationModel));
                                         // Scheduling with the same PendingIntent replaces an alarm
                                         // that is still pending from an earlier sync.
-                                        PendingIntent pendingIntent = PendingIntent.getBroadcast(NotificationSyncService.this, 0, intent, 0);
+                                        PendingIntent pendingIntent = PendingIntent.getBroadcast(NotificationSyncService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         // setExact exists from KITKAT onward, and set was exact
                                         // before it. 120000 ms is two minutes.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
