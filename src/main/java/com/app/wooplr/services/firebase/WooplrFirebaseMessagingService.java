@@ -95,9 +95,9 @@ public class WooplrFirebaseMessagingService extends FirebaseMessagingService {
                             if(deviceMap!= null && deviceMap.length() > 0) {
 
                                 deviceId = PushAmplifyClient.getDeviceId(this);
-                                // A missing device id makes get throw. Because deviceId is already
-                                // set by then, the finally block does not show the notification.
-                                String messageId = (String) deviceMap.get(deviceId);
+                                // A missing or non-string entry for this device id leaves messageId
+                                // null, so the notification is shown by the else branch below.
+                                String messageId = deviceMap.opt(deviceId) instanceof String ? (String) deviceMap.opt(deviceId) : null;
 
 
                                 // Without a message id there is nothing to de-duplicate on, so the
@@ -110,7 +110,7 @@ public class WooplrFirebaseMessagingService extends FirebaseMessagingService {
                                         PushAmplifyClient.markReceivedByFCM(this,messageId);
                                         NotificationUtils.handlePushNotification(true, this, pushData);
                                     }
-                                } else {
+                                } else if (deviceId != null) {
                                     NotificationUtils.handlePushNotification(true, this, pushData);
                                 }
                             }
