@@ -148,6 +148,9 @@ public class ProductsFilterSingleton {
                 while (iterator.hasNext()) {
                     SearchProductFilter element = iterator.next();
                     if (element.getSearchKey().equals(keyToRemove)) {
+                        if (element.getNewFilters() != null && element.getNewFilters().size() > 0) {
+                            removeNestedFilters(element.getNewFilters());
+                        }
                         iterator.remove();
                         break;
                     }
