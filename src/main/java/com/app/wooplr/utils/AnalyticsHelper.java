@@ -1671,7 +1671,7 @@ public class AnalyticsHelper {
                     putStringParam(bundle, "utm_term",utm_term, map);
                 }
             }
-            FirebaseAnalytics.getInstance(activity).logEvent("tag_clicked", bundle);
+            FirebaseAnalytics.getInstance(activity).logEvent("first_open", bundle);
             TargetActClient.getInstance().pushEvent("first_open", map);
             logEventToBranch(activity, "first_open", bundle);
             logEventToFacebook(activity, "first_open", bundle);
