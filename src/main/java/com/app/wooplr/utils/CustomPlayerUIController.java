@@ -68,6 +68,8 @@ public class CustomPlayerUIController implements
     private boolean uiVisible = true;
     private boolean playPauseVisible = true;
     private boolean bufferingVisible = true;
+    private boolean customAction1Visible = false;
+    private boolean customAction2Visible = false;
 
     private TextView titleView;
     private TextView currentTimeView;
@@ -211,11 +213,13 @@ public class CustomPlayerUIController implements
     @Override
     public void showCustomAction1(boolean show) {
         customAction1Button.setVisibility(show ? View.VISIBLE : View.GONE);
+        customAction1Visible = show;
     }
 
     @Override
     public void showCustomAction2(boolean show) {
         customAction2Button.setVisibility(show ? View.VISIBLE : View.GONE);
+        customAction2Visible = show;
     }
 
     @Override
@@ -463,6 +467,10 @@ public class CustomPlayerUIController implements
             progressBar.setVisibility(View.GONE);
             if (playPauseVisible)
                 playPauseButton.setVisibility(View.VISIBLE);
+            if (customAction1Visible)
+                customAction1Button.setVisibility(View.VISIBLE);
+            if (customAction2Visible)
+                customAction2Button.setVisibility(View.VISIBLE);
 
             autoHideEnabled = true;
 
