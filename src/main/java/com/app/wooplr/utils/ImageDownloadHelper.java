@@ -62,6 +62,7 @@ public class ImageDownloadHelper {
             // Recorded so that cancelAllPendingDownloads can remove it; fileDownloadComplete drops
             // it again.
             downloadRefIds.add(refId);
+            return refId;
         }catch (Exception e){
             WooplrLogger.d(e);
         }
