@@ -19,9 +19,9 @@ public class LatestCustomersUtil {
     }
 
     public String[] getLatestCustomers(Context context){
-        // The default joins the built-in ids as "a, b, c", so split(",") leaves a leading space on
-        // every id but the first.
-        String customerList = new PermanentSharePrefHelper(context).getPreferences().getString(CUSTOMER_LIST_KEY, Arrays.toString(defaultCustomerIds).replaceAll("\\[", "").replaceAll("\\]",""));
+        // The default joins the built-in ids as "a,b,c", with spaces removed, so split(",") yields
+        // clean ids.
+        String customerList = new PermanentSharePrefHelper(context).getPreferences().getString(CUSTOMER_LIST_KEY, Arrays.toString(defaultCustomerIds).replaceAll("\\[", "").replaceAll("\\]","").replaceAll(" ", ""));
         String[] customersToShow = customerList.split(",");
         shuffle(customersToShow);
         // Takes five ids after shuffling. With fewer than five stored ids, the remaining slots are
