@@ -27,6 +27,7 @@ public class PermanentSharePrefHelper {
             // If the given context fails, the application context is used for the same file.
             Global.getInstance().getAppContext();
             preferences = Global.getInstance().getAppContext().getSharedPreferences("com.app.wooplr.SharedPreferencesHelper.Hoffman_tour", Context.MODE_PRIVATE);
+            editor = preferences.edit();
         }
 
     }
