@@ -403,7 +403,7 @@ public class ShareUtils {
                     // A single INTERNATIONAL mini product is enough for the international delivery
                     // time to apply to the whole collection.
                     for (MiniProduct product : products) { //Check whether collection contains International product
-                        if (product.getBrandType().equalsIgnoreCase("INTERNATIONAL")) {
+                        if ("INTERNATIONAL".equalsIgnoreCase(product.getBrandType())) {
                             isInternationalCollection = true;
                             break;
                         }
