@@ -319,7 +319,7 @@ public class StringUtils {
     }
 
     public static String getFormattedNumber(String d) {
-        return (new DecimalFormat("0.00", englishFormatSymbols).format(d));
+        return (new DecimalFormat("0.00", englishFormatSymbols).format(Double.valueOf(d)));
     }
 
     /**
