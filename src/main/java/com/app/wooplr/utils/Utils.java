@@ -673,7 +673,7 @@ public class Utils {
         boolean isReturnExpired = false;
         try {
             Calendar instance = Calendar.getInstance(Locale.ENGLISH);
-            int diff = (int) ((confirmationDate - instance.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+            int diff = (int) ((instance.getTimeInMillis() - confirmationDate) / (24 * 60 * 60 * 1000));
             if (diff > 30)
                 isReturnExpired = true;
         } catch (Exception e) {
@@ -2725,6 +2725,8 @@ public class Utils {
                                     if (error instanceof NetworkError) {
                                         if (!Utils.isNetworkConnected(context)) {
                                             Utils.sendMessageToHandlr(handler, null, 3);
+                                        } else {
+                                            Utils.sendMessageToHandlr(handler, null, 2);
                                         }
                                     } else {
                                         Utils.sendMessageToHandlr(handler, null, 2);
@@ -3056,6 +3058,8 @@ public class Utils {
                                     if (error instanceof NetworkError) {
                                         if (!Utils.isNetworkConnected(context)) {
                                             Utils.sendMessageToHandlr(handler, null, 3);
+                                        } else {
+                                            Utils.sendMessageToHandlr(handler, null, 2);
                                         }
                                     } else {
                                         Utils.sendMessageToHandlr(handler, null, 2);
@@ -3122,6 +3126,8 @@ public class Utils {
                                     if (error instanceof NetworkError) {
                                         if (!Utils.isNetworkConnected(context)) {
                                             Utils.sendMessageToHandlr(handler, null, 3);
+                                        } else {
+                                            Utils.sendMessageToHandlr(handler, null, 2);
                                         }
                                     } else {
                                         Utils.sendMessageToHandlr(handler, null, 2);
