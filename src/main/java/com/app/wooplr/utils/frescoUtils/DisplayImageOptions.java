@@ -14,6 +14,7 @@ public class DisplayImageOptions {
 
     private DisplayImageOptions(Builder builder){
         this.loadWithPlaceHolder = builder.placeHolderEnabled;
+        this.resizeOptions = builder.resizeOptions;
     }
 
     public boolean isLoadWithPlaceHolder() {
