@@ -1,6 +1,7 @@
 package com.app.wooplrwidgets;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -30,6 +31,22 @@ public class CircleIndicator extends View {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener userListener;
     private int currentPosition;
+    private PagerAdapter observedAdapter;
+
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            refresh();
+        }
+    };
+
+    private final ViewPager.OnAdapterChangeListener adapterChangeListener = new ViewPager.OnAdapterChangeListener() {
+        @Override
+        public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+            observeAdapter(newAdapter);
+            refresh();
+        }
+    };
 
     private final ViewPager.OnPageChangeListener pagerListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -88,10 +105,31 @@ public class CircleIndicator extends View {
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(pagerListener);
+            this.viewPager.removeOnAdapterChangeListener(adapterChangeListener);
         }
         this.viewPager = viewPager;
+        observeAdapter(viewPager != null ? viewPager.getAdapter() : null);
         if (viewPager != null) {
             viewPager.addOnPageChangeListener(pagerListener);
+            viewPager.addOnAdapterChangeListener(adapterChangeListener);
+            currentPosition = viewPager.getCurrentItem();
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    private void observeAdapter(PagerAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+        }
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(adapterObserver);
+        }
+    }
+
+    private void refresh() {
+        if (viewPager != null) {
             currentPosition = viewPager.getCurrentItem();
         }
         requestLayout();
