@@ -470,6 +470,11 @@ public abstract class TokenCompleteTextView<T> extends AppCompatMultiAutoComplet
             }
             Spanned spanned = (Spanned) s;
             int end = start + count;
+            // Replacing the whole text also drops the tokens hidden behind the count.
+            if (start == 0 && count == s.length()) {
+                spansToRemove.addAll(hiddenSpans);
+                hiddenSpans.clear();
+            }
             for (TokenImageSpan span : spanned.getSpans(start, end, TokenImageSpan.class)) {
                 int spanStart = spanned.getSpanStart(span);
                 int spanEnd = spanned.getSpanEnd(span);
