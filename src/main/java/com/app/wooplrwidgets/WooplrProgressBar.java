@@ -41,7 +41,7 @@ public class WooplrProgressBar extends View {
 
     private int colorArc;
 
-    private int defaultArcColor = 0x9688;
+    private int defaultArcColor = 0xFF009688;
 
     private int defaultStrokeWidthDP = 3;
 
