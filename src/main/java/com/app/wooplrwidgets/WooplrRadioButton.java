@@ -64,6 +64,7 @@ public class WooplrRadioButton extends RadioButton {
 
                 a.recycle();
             } else {
+                mWidgetsUtils = WidgetsUtils.getInstance(getContext());
                 setTypeface(mWidgetsUtils.MONTSERRAT_NORMAL);
             }
         }
