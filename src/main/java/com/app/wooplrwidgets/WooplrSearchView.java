@@ -90,9 +90,9 @@ public class WooplrSearchView extends SearchView {
                     int s = a.getInt(R.styleable.WooplrSearchView_textSize, 14);
                     searchText.setTextSize(s);
 
-                    // Unset colours default to 0, which is Color.TRANSPARENT, and are still
-                    // applied. The same holds for the hint colour.
-                    int textColor = a.getColor(R.styleable.WooplrSearchView_textColor, 0);
+                    // An unset text colour keeps the field's current colour. An unset hint colour
+                    // defaults to 0, which is Color.TRANSPARENT, and is still applied.
+                    int textColor = a.getColor(R.styleable.WooplrSearchView_textColor, searchText.getCurrentTextColor());
                     searchText.setTextColor(textColor);
 
                     int hintTextColor = a.getColor(R.styleable.WooplrSearchView_hintTextColor, 0);
@@ -101,6 +101,7 @@ public class WooplrSearchView extends SearchView {
                     a.recycle();
 
                 } else {
+                    mWidgetsUtils = WidgetsUtils.getInstance(getContext());
                     searchText.setTypeface(mWidgetsUtils.MONTSERRAT_NORMAL);
                 }
             }
