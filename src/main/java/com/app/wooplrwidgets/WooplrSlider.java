@@ -209,7 +209,7 @@ public class WooplrSlider extends View {
             return;
         }
         float fraction = Math.max(0f, Math.min(1f, (x - start) / travel));
-        float newValue = clamp(min + fraction * (max - min));
+        float newValue = clamp(Math.round(min + fraction * (max - min)));
         if (newValue != value) {
             value = newValue;
             invalidate();
