@@ -56,7 +56,9 @@ public class InAppHandler {
             else container = createMarginStripLayout();
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
+        if (TargetActClient.inAppImages.get(bundle.getString("image_key")) == null) return;
         bindStripContent(bundle);
         windowManager.addView(container, layoutParams);
     }
@@ -387,11 +389,14 @@ public class InAppHandler {
                         dialog.dismiss();
                     }
                 });
+            } else {
+                return dialog;
             }
 
         } catch (JSONException e) {
             logDebug(activity,"InAppImageNotification", "Unable to parse json");
             dialog.dismiss();
+            return dialog;
         }
 
         dialog.show();
@@ -550,6 +555,7 @@ public class InAppHandler {
         } catch (JSONException e) {
             logDebug(activity,"InAppModalNotification", "Unhandled JSON exception");
             dialog.dismiss();
+            return dialog;
         }
         dialog.show();
         return dialog;
