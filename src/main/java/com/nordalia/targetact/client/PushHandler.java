@@ -343,7 +343,7 @@ public class PushHandler {
 			}
 
 			int smallIAvail = 0;
-			if (smallIcon.length() == 0) {
+			if (smallIcon == null || smallIcon.length() == 0) {
 				smallIAvail = R.drawable.nordalia_logo_white;
 			} else {
 				smallIAvail = context
@@ -1271,7 +1271,6 @@ public class PushHandler {
 			if (imageUrl == null || imageUrl.equals(""))
 				return;
 
-			gifUrl = imageUrl;
 			URL url;
 			InputStream input;
 			try {
@@ -1280,6 +1279,7 @@ public class PushHandler {
 				input = url.openStream();
 
 				gifBytes = readBytes(input);
+				gifUrl = imageUrl;
 				input.close();
 			} catch (MalformedURLException e) {
 
@@ -1346,7 +1346,7 @@ public class PushHandler {
 			largeIcon = R.drawable.nordalia_logo;
 		}
 		int smallIAvail = 0;
-		if (smallIcon.length() == 0) {
+		if (smallIcon == null || smallIcon.length() == 0) {
 			smallIAvail = R.drawable.nordalia_logo_white;
 		} else {
 			smallIAvail = context
@@ -1559,7 +1559,6 @@ public class PushHandler {
 		if (gifBytes == null || gifUrl != null && !gifUrl.equals(imageUrl)) {
 			if (imageUrl == null || imageUrl.equals(""))
 				return;
-			gifUrl = imageUrl;
 
 			URL url;
 			InputStream input;
@@ -1569,6 +1568,7 @@ public class PushHandler {
 				input = url.openStream();
 
 				gifBytes = readBytes(input);
+				gifUrl = imageUrl;
 				input.close();
 			} catch (MalformedURLException e) {
 
@@ -1767,10 +1767,11 @@ public class PushHandler {
 			frame = gifDecoder.getNextFrame();
 			contentView.setImageViewBitmap(R.id.imagebanner, frame);
 
+			cancelBannerTask();
 			bannerTask = new BannerAnimationTask(contentView, gifDecoder,
 					pushTag, notificationId);
 
-			bannerTask.execute();
+			bannerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 			Intent stopAnimationIntent = new Intent(
 					"com.google.android.c2dm.intent.RECEIVE");
