@@ -434,7 +434,7 @@ public class TargetActClient {
                                         // Each id becomes its own u parameter, e.g. ["a","b"]
                                         // gives "&u=a&u=b".
                                         for (int i = 0; i < uniqueIds.length(); i++) {
-                                            u += ("&u=" + uniqueIds.get(i));
+                                            u += ("&u=" + Uri.encode(String.valueOf(uniqueIds.get(i))));
                                         }
                                         logDebug(appContext, "NordaliaClient", protocol + "://" + evbkServer + "/id/?c=" + Uri.encode(companyId) + "&v=" + Uri.encode(vid)
                                                 + "&r=" + Uri.encode("1:" + pushRegId) + u + (deviceId != null ? "&d=" + Uri.encode(deviceId) : ""));
@@ -460,11 +460,12 @@ public class TargetActClient {
                                                     + ", Old visitor id: " + vid);
                                             if (!newVid.equals(vid)) {
                                                 // the server assigned a different visitor id, restart polling for it
+                                                vid = newVid;
                                                 startPendingPoll();
                                             }
                                             // The running poll thread compares its captured id
-                                            // against vid on every pass and exits once this
-                                            // assignment changes it.
+                                            // against vid on every pass and exits once vid
+                                            // changes.
                                             vid = newVid;
                                             // The registration id is saved again so its property
                                             // is queued under the new visitor id. An empty id
@@ -1176,7 +1177,7 @@ public class TargetActClient {
             try {
                 // The property filter is added only when both name and value are non-empty.
                 JSONObject jo = httpGet(protocol + "://" + evbkServer + "/gev/?c="
-                        + companyId + "&v=" + vid + "&s=" + sid + "&t=abc&ev=" + eventName + "&ec=" + String.valueOf(EventCount) + "&ts=" + String.valueOf(TimeStamp) +
+                        + companyId + "&v=" + vid + "&s=" + sid + "&t=abc&ev=" + Uri.encode(eventName) + "&ec=" + String.valueOf(EventCount) + "&ts=" + String.valueOf(TimeStamp) +
                         (((propertyName == null || propertyName.equalsIgnoreCase("")) || (propertyValue == null || propertyValue.equalsIgnoreCase(""))) ? "" : "&propertyName=" + propertyName + "&propertyValue=" + propertyValue));
 
                 int code = jo.getInt("code");
@@ -1223,7 +1224,7 @@ public class TargetActClient {
                 if (vid != null && !vid.equalsIgnoreCase("")) {
                     try {
                         JSONObject jo = httpGet(protocol + "://" + evbkServer + "/gev/?c="
-                                + companyId + "&v=" + vid + "&s=" + sid + "&t=abc&ev=" + eventName + "&ec=" + String.valueOf(EventCount) + "&ts=" + String.valueOf(TimeStamp) +
+                                + companyId + "&v=" + vid + "&s=" + sid + "&t=abc&ev=" + Uri.encode(eventName) + "&ec=" + String.valueOf(EventCount) + "&ts=" + String.valueOf(TimeStamp) +
                                 (((propertyName == null || propertyName.equalsIgnoreCase("")) || (propertyValue == null || propertyValue.equalsIgnoreCase(""))) ? "" : "&propertyName=" + propertyName + "&propertyValue=" + propertyValue));
 
                         code = jo.getInt("code");
