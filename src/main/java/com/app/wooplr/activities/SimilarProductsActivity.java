@@ -357,6 +357,8 @@ public class SimilarProductsActivity extends WooplrBaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading = false;
+                // The failed page gives its number back, so the next scroll asks for it again.
+                pageCounter.decrementAndGet();
                 loadState = finishedState;
                 updateFooter(loadState);
                 // The toast needs a network error, a screen in the foreground and no connection;
