@@ -319,7 +319,7 @@ public class CollectionDetailActivity extends WooplrBaseActivity {
             FragmentManager fg = getSupportFragmentManager();
             // This can run from a network callback after state is saved, where a plain commit
             // would throw.
-            fg.beginTransaction().add(R.id.fragment_container, detailFragment).commitAllowingStateLoss();
+            fg.beginTransaction().replace(R.id.fragment_container, detailFragment).commitAllowingStateLoss();
             jsonParser = null;
         } catch (Exception e) {
             WooplrLogger.d(e);
