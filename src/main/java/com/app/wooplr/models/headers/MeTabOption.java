@@ -10,7 +10,7 @@ import java.util.Map;
  * code that shows the row (0 when not sent); showNewLabel is null when not sent. The texts per
  * language code come under the JSON key "multiLang", like CampaignTab's.
  */
-@JsonObject
+@JsonObject(serializeNullCollectionElements = true)
 public class MeTabOption {
 
     @JsonField
