@@ -10,7 +10,7 @@ import java.util.Map;
  * The localized texts of a collection (reply of the small-entity multi-language call). Every field
  * is null when absent.
  */
-@JsonObject
+@JsonObject(serializeNullCollectionElements = true)
 public class CollectionSmall {
 
     @JsonField
