@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.app.wooplr.activities.EditProfileActivity;
 import com.app.wooplr.enums.CloudinaryKey;
 import com.app.wooplr.services.NewImageUploadService;
@@ -31,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,8 +65,12 @@ public class EditProfileTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        // FileProvider keeps the roots it first read (this test's storage directories) in a static map
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -127,6 +134,40 @@ public class EditProfileTest {
         AppRunner.settle(home);
         assertTrue(((SimpleDraweeView) AppRunner.shown(home, R.id.ivUserImage)).getController().toString().contains("uri=" + pictureUrl + ","));
         assertArrayEquals(Files.readAllBytes(Paths.get(upload.getStringExtra("imageUri"))), new URL(pictureUrl).openStream().readAllBytes());
+    }
+
+    /** A photo picked but whose crop is cancelled is no pending change: Save sends the profile and the screen closes. */
+    @Test
+    public void cancelledCropLeavesNoPendingPhotoAndSaveIsSent() throws IOException {
+        Activity home = AppRunner.signIn(server, "9876500001");
+        MeTabTest.openMe(home);
+        MeTabTest.meOption(home, "editProfile").performClick();
+        Activity edit = AppRunner.settle(home);
+
+        // Storage is already allowed: Change photo offers the gallery, which hands back a picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.tvChangePhoto).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri picture = Uri.parse("content://media/external/images/media/43");
+        byte[] png = png(400, 300);
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+
+        // On the crop stand-in the user changes their mind
+        Activity crop = AppRunner.settle(edit);
+        assertEquals(CropImageActivity.class, crop.getClass());
+        button(crop.getWindow().getDecorView(), "Cancel").performClick();
+        UiTaps.returnResult(edit, crop);
+
+        ((TextView) edit.findViewById(R.id.etAbout)).setText("Kurtis and sarees from Jaipur");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppRunner.settle(edit);
+
+        assertEquals("Kurtis and sarees from Jaipur", server.profileOf("5001").get("about"));
+        assertEquals(null, server.profileOf("5001").get("image_pid"));
+        assertTrue(edit.isFinishing());
     }
 
     /** Without a first name, or with a blog link that is no URL, nothing is sent and the field says why. */

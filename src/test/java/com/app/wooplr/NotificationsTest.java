@@ -85,4 +85,27 @@ public class NotificationsTest {
         assertFalse(inbox.contains("Flash sale ends soon")); // marked not to be saved
     }
 
+    /** A push that arrives while the inbox is open goes on top; a tap on an older row opens that row's link. */
+    @Test
+    public void tapOnAnOlderRowAfterAPushReachesTheOpenInboxOpensThatRow() {
+        Activity home = AppRunner.signIn(server, "9876500001");
+        Map<String, String> older = new HashMap<>();
+        older.put("notification_title", "Saree week");
+        older.put("deeplink", "wooplr://collection/202");
+        PushNotificationTest.receive(older);
+        home.findViewById(R.id.flNotificationIcon).performClick();
+        Activity inbox = AppRunner.settle(home);
+
+        Map<String, String> newer = new HashMap<>();
+        newer.put("notification_title", "Show your prices");
+        newer.put("deeplink", "wooplr://storeSettings");
+        PushNotificationTest.receive(newer);
+        AppRunner.settle(inbox, 300);
+        List<String> rows = AppRunner.texts(inbox);
+        assertTrue(rows.toString(), rows.indexOf("Show your prices") >= 0 && rows.indexOf("Show your prices") < rows.indexOf("Saree week"));
+
+        UiTaps.tap(inbox, "Saree week");
+        assertEquals(CollectionDetailActivity.class, AppRunner.settle(inbox).getClass());
+    }
+
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.wooplr.activities.SearchActivityV2;
 import com.app.wooplr.activities.SearchFiltersActivity2;
+import com.app.wooplr.database.SearchHistoryDatabaseHandler;
 import com.app.wooplr.models.SearchFilter;
 import com.app.wooplr.models.SearchHistoryModel;
 import com.app.wooplr.views.SearchResultCompletionView;
@@ -76,11 +77,33 @@ public class WidgetRulesTest {
     }
 
     /**
-     * The price bar spans the prices of the results; its low thumb dragged past the high one
-     * stops there (min <= max, both within the range), and the applied filter is that range.
+     * A tap on the field off its tokens turns them back into the query's text, as it was searched:
+     * no leftover of the removed tokens is searched or saved to the history.
      */
     @Test
-    public void priceBarKeepsMinAtMostMaxAndTheSearchFollowsIt() {
+    public void tappedFieldJoinsTheTokensAndSearchesNoLeftover() {
+        Activity search = AppRunner.start(searchIntent("red kurti"));
+        SearchResultCompletionView box = search.findViewById(R.id.searchview);
+        assertEquals(Arrays.asList("red", "kurti"), names(box.getObjects()));
+
+        tap(box, box.getText().length());
+        AppRunner.settle(search);
+
+        assertEquals("red kurti", box.getText().toString());
+        assertTrue(box.getObjects().isEmpty());
+        assertEquals(Arrays.asList("red kurti"), names(new SearchHistoryDatabaseHandler(search).getHistory()));
+        List<String> texts = AppRunner.texts(search);
+        assertTrue(texts.toString(), texts.contains("Red Anarkali Kurti"));
+        assertFalse(texts.contains("Blue Cotton Kurti"));
+    }
+
+    /**
+     * The price bar spans the prices of the results; its low thumb dragged past the high one
+     * stops there (min <= max, both within the range), and the applied filter is that range;
+     * reset, applied, drops it again.
+     */
+    @Test
+    public void priceBarKeepsMinAtMostMaxAndTheSearchFollowsItUntilReset() {
         Activity search = AppRunner.start(searchIntent("kurti"));
         AppRunner.shown(search, R.id.llFilter).performClick();
         Activity filters = AppRunner.settle(search);
@@ -113,6 +136,18 @@ public class WidgetRulesTest {
         List<String> texts = AppRunner.texts(search);
         assertTrue(texts.toString(), texts.contains("Red Anarkali Kurti"));
         assertFalse(texts.contains("Blue Cotton Kurti"));
+
+        AppRunner.shown(search, R.id.llFilter).performClick();
+        filters = AppRunner.settle(search);
+        criteria = (ListView) AppRunner.shown(filters, android.R.id.list);
+        criteria.performItemClick(criteria.getChildAt(price), price, criteria.getItemIdAtPosition(price));
+        AppRunner.settle(filters);
+        AppRunner.shown(filters, R.id.ivResetPriceFilter).performClick();
+        filters.findViewById(R.id.applyFilters).performClick();
+        AppRunner.settle(search);
+        texts = AppRunner.texts(search);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Red Anarkali Kurti", "Blue Cotton Kurti")));
+        assertEquals(search.getString(R.string.filters), ((TextView) AppRunner.shown(search, R.id.tvFilter)).getText().toString());
     }
 
     private static Intent searchIntent(String query) {
