@@ -26,12 +26,12 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
         this(context, null);
     }
 
-    public NestedWebView(Context context, AttributeSet attributeset) {
-        this(context, attributeset, android.R.attr.webViewStyle);
+    public NestedWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
-    public NestedWebView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public NestedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // Created before setNestedScrollingEnabled below, which delegates to it; reversing the two
         // lines would dereference a null helper.
         childHelper = new NestedScrollingChildHelper(this);
@@ -39,60 +39,58 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent motionevent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Works on a copy so shifting its location leaves the caller's event unchanged.
-        MotionEvent motionevent1 = MotionEvent.obtain(motionevent);
-        int i = MotionEventCompat.getActionMasked(motionevent1);
-        boolean flag = false;
-        if (i == MotionEvent.ACTION_DOWN) {
+        MotionEvent eventCopy = MotionEvent.obtain(event);
+        int action = MotionEventCompat.getActionMasked(eventCopy);
+        boolean handled = false;
+        if (action == MotionEvent.ACTION_DOWN) {
             // Each new gesture starts with no accumulated shift from the parent.
             nestedOffsetY = 0;
         }
-        int j = (int) motionevent1.getY();
+        int eventY = (int) eventCopy.getY();
         // Applies the total the parent has taken so far in this gesture, so the WebView sees one
         // continuous drag.
-        motionevent1.offsetLocation(0.0F, nestedOffsetY);
-        switch (i) {
-            // ACTION_DOWN.
-            case 0:
-                flag = super.onTouchEvent(motionevent1);
-                lastMotionY = j;
+        eventCopy.offsetLocation(0.0F, nestedOffsetY);
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                handled = super.onTouchEvent(eventCopy);
+                lastMotionY = eventY;
                 startNestedScroll(View.SCROLL_AXIS_VERTICAL);
                 break;
 
-            // ACTION_MOVE.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Positive when the finger moves up, e.g. last 300 and now 280 gives 20.
-                int k = lastMotionY - j;
-                if (dispatchNestedPreScroll(0, k, scrollOffset, scrollConsumed)) {
-                    k -= scrollOffset[1];
+                int deltaY = lastMotionY - eventY;
+                if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
+                    deltaY -= scrollOffset[1];
                     // The parent's share is taken out of the baseline so the next move does not
                     // count it again.
-                    lastMotionY = j - scrollConsumed[1];
-                    motionevent1.offsetLocation(0.0F, -scrollConsumed[1]);
+                    lastMotionY = eventY - scrollConsumed[1];
+                    eventCopy.offsetLocation(0.0F, -scrollConsumed[1]);
                     nestedOffsetY = nestedOffsetY + scrollConsumed[1];
                 }
-                flag = super.onTouchEvent(motionevent1);
-                if (dispatchNestedScroll(0, scrollConsumed[1], 0, k, scrollConsumed)) {
-                    motionevent1.offsetLocation(0.0F, scrollConsumed[1]);
+                handled = super.onTouchEvent(eventCopy);
+                if (dispatchNestedScroll(0, scrollConsumed[1], 0, deltaY, scrollConsumed)) {
+                    eventCopy.offsetLocation(0.0F, scrollConsumed[1]);
                     nestedOffsetY = nestedOffsetY + scrollConsumed[1];
                     lastMotionY = lastMotionY - scrollConsumed[1];
                 }
                 break;
 
             // ACTION_UP and ACTION_CANCEL both end the nested scroll.
-            case 1:
-            case 3:
-                flag = super.onTouchEvent(motionevent1);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                handled = super.onTouchEvent(eventCopy);
                 stopNestedScroll();
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
-    public void setNestedScrollingEnabled(boolean flag) {
-        childHelper.setNestedScrollingEnabled(flag);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
@@ -101,8 +99,8 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
     }
 
     @Override
-    public boolean startNestedScroll(int i) {
-        return childHelper.startNestedScroll(i);
+    public boolean startNestedScroll(int axes) {
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
@@ -116,22 +114,22 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
     }
 
     @Override
-    public boolean dispatchNestedScroll(int i, int j, int k, int l, int[] ai) {
-        return childHelper.dispatchNestedScroll(i, j, k, l, ai);
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
-    public boolean dispatchNestedPreScroll(int i, int j, int[] ai, int[] ai1) {
-        return childHelper.dispatchNestedPreScroll(i, j, ai, ai1);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
-    public boolean dispatchNestedFling(float f, float f1, boolean flag) {
-        return childHelper.dispatchNestedFling(f, f1, flag);
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
-    public boolean dispatchNestedPreFling(float f, float f1) {
-        return childHelper.dispatchNestedPreFling(f, f1);
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 }
