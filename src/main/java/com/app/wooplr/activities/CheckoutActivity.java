@@ -1166,7 +1166,7 @@ public class CheckoutActivity extends WooplrBaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful result for request code 26 carries a new SKU.
-        if (resultCode == RESULT_OK && requestCode == 26) {
+        if (resultCode == RESULT_OK && requestCode == SizeSelectionActivity.REQ_CODE) {
             try {
                 if (data != null && data.getExtras() != null && data.hasExtra("sel_sku_id")) {
                     String selectedSkuId = data.getStringExtra("sel_sku_id");

@@ -311,8 +311,7 @@ public class DeliveryAddressActivity extends WooplrBaseActivity implements View.
       intent.putExtra("social_seller_price", socialSellerPrice);
 
     intent.putExtra("address", WooplrJSONParser.getInstance().toJSON(address));
-    // Request code 29 is matched in onActivityResult.
-    startActivityForResult(intent, 29);
+    startActivityForResult(intent, CheckoutActivity.REQ_CODE);
     }
     catch (Exception e) {
       WooplrLogger.d(e);
@@ -327,7 +326,7 @@ public class DeliveryAddressActivity extends WooplrBaseActivity implements View.
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK) {
-      if (requestCode == 29) {
+      if (requestCode == CheckoutActivity.REQ_CODE) {
          try {
            // Only RESULT_OK from checkout updates state. An empty SKU or a price of 0 or below
            // keeps the previous value.

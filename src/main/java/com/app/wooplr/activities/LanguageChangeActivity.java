@@ -201,7 +201,7 @@ public class LanguageChangeActivity extends WooplrBaseActivity {
         try {
             // Any other request code, or a cancelled info screen, leaves the language unchanged.
             if (resultCode == RESULT_OK
-                    && requestCode == 22) {
+                    && requestCode == LanguageChangeInfoActivity.REQUEST_CODE) {
                 try {
                     // selectedLanguage was set by the row tap that opened the info screen.
                     if (!Utils

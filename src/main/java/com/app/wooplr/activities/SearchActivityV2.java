@@ -525,9 +525,8 @@ public class SearchActivityV2 extends WooplrBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 0 equals RESULT_CANCELED, so a cancelled activity brings the keyboard
-        // back.
-        if (resultCode == 0) { // got cancelled
+        // A cancelled activity brings the keyboard back.
+        if (resultCode == RESULT_CANCELED) { // got cancelled
             showKeyboard();
         } else { // captured
             if (requestCode == 111 && resultCode == RESULT_OK) {

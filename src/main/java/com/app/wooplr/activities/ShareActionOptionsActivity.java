@@ -679,7 +679,7 @@ public class ShareActionOptionsActivity extends WooplrBaseActivity implements
 			try {
 				// Result of the share language picker. It updates languageCode, the stored
 				// preference, the label and the merchandising text used for later descriptions.
-				if (requestCode == 23) {
+				if (requestCode == ShareLangSelectActivity.REQUEST_CODE) {
 					if (data != null && data.getExtras()!=null&& data.hasExtra("selected_language")) {
 						String languageJson = data.getStringExtra("selected_language");
 						if (Utils.isNonNullAndNonEmpty(languageJson)) {

@@ -593,9 +593,9 @@ public class ShareActivityV2 extends WooplrBaseActivity implements View.OnTouchL
             try {
                 // Request code 21 resumes the pending photo share with the action stored in
                 // photoOptionsAction.
-                if (requestCode == 21) {
+                if (requestCode == SharePermissionInfoActivity.REQUEST_CODE) {
                     shareHelper.goAheadWithShare();
-                } else if (requestCode == 23) {
+                } else if (requestCode == ShareLangSelectActivity.REQUEST_CODE) {
                     if (data != null && data.getExtras() != null && data.hasExtra("selected_language")) {
                         String languageStr = data.getStringExtra("selected_language");
                         if (Utils.isNonNullAndNonEmpty(languageStr)) {

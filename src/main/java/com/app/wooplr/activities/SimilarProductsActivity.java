@@ -455,7 +455,7 @@ public class SimilarProductsActivity extends WooplrBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results that carry an action extra reach the adapter; a missing action
         // would read as 0.
-        if (resultCode == Activity.RESULT_OK && requestCode == 21 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SharePermissionInfoActivity.REQUEST_CODE && data != null) {
             try {
                 if (data.getExtras() != null && data.hasExtra("action")) {
                     int actionType = data.getIntExtra("action", 0);

@@ -332,7 +332,7 @@ public class TagCollectionListActivity extends WooplrBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the "action" extra to the adapter only for an OK result on request 21. Without
         // that extra the adapter is untouched.
-        if (resultCode == RESULT_OK && requestCode == 21) {
+        if (resultCode == RESULT_OK && requestCode == SharePermissionInfoActivity.REQUEST_CODE) {
             if (data != null)
                 try {
                     if (data.getExtras() != null && data.hasExtra("action")) {

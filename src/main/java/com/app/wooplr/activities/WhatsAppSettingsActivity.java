@@ -63,7 +63,7 @@ public class WhatsAppSettingsActivity extends WooplrBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 23 is handled, and resultCode is not checked. Any returned intent carrying
         // selected_language is applied.
-        if(requestCode == 23
+        if(requestCode == ShareLangSelectActivity.REQUEST_CODE
                 &&data!=null){
            try {
                if (data.getExtras() != null && data.hasExtra("selected_language")) {

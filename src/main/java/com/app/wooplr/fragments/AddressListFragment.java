@@ -250,7 +250,7 @@ public class AddressListFragment extends WooplrBaseFragment {
 
 		// Request code 27 and the "address" extra pair with openEditAddressScreen. The extra holds
 		// the edited address as JSON.
-		if (resultCode == Activity.RESULT_OK && requestCode == 27 && data != null &&
+		if (resultCode == Activity.RESULT_OK && requestCode == EditAddressActivity.REQ_CODE && data != null &&
 				data.getExtras() != null && data.hasExtra("address")) {
 			try {
 				EcommAddress ecommAddress = WooplrJSONParser.getInstance().fromJSON(data.getStringExtra("address"), EcommAddress.class);
@@ -365,7 +365,7 @@ public class AddressListFragment extends WooplrBaseFragment {
 				Intent intent = new Intent(getWooplrActivity(), EditAddressActivity.class);
 				intent.putExtra("origin", "address_list");
 				intent.putExtra("address", WooplrJSONParser.getInstance().toJSON(ecommAddress));
-				startActivityForResult(intent, 27);
+				startActivityForResult(intent, EditAddressActivity.REQ_CODE);
 			} catch (Exception e) {
 				WooplrLogger.d(e);
 			}

@@ -1,5 +1,6 @@
 package com.app.wooplr.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.wooplr.Global;
 import com.app.wooplr.R;
 import com.app.wooplr.activities.FragmentReplaceActivity;
+import com.app.wooplr.activities.SharePermissionInfoActivity;
 import com.app.wooplr.adapters.CollectionCampaignNativeAdapter;
 import com.app.wooplr.base.WooplrBaseActivity;
 import com.app.wooplr.base.WooplrBaseFragment;
@@ -455,8 +457,8 @@ public class CollectionsCampaignNativeFragment extends WooplrBaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A missing action defaults to 0, which the switch ignores.
-        if (resultCode == -1 && requestCode == 21) {
+        // A missing action defaults to 0, which the switch ignores.
+        if (resultCode == Activity.RESULT_OK && requestCode == SharePermissionInfoActivity.REQUEST_CODE) {
             try {
                 if (data != null && data.getExtras() != null && data.hasExtra("action")) {
                     int action = data.getIntExtra("action", 0);

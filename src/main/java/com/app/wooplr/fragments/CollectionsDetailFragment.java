@@ -37,6 +37,7 @@ import com.app.wooplr.R;
 import com.app.wooplr.activities.CollectionDetailActivity;
 import com.app.wooplr.activities.ExistingUserStorePopupActivity;
 import com.app.wooplr.activities.NewUserStorePopupActivity;
+import com.app.wooplr.activities.SharePermissionInfoActivity;
 import com.app.wooplr.adapters.Bookends;
 import com.app.wooplr.adapters.CollectionDetailProductAdapter;
 import com.app.wooplr.base.WooplrBaseActivity;
@@ -726,7 +727,7 @@ public class CollectionsDetailFragment extends WooplrBaseFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 21) {
+            if (requestCode == SharePermissionInfoActivity.REQUEST_CODE) {
                 try {
                     if (data != null && data.getExtras() != null) {
                         if (data.hasExtra("action")) {

@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.app.wooplr.Global;
 import com.app.wooplr.R;
 import com.app.wooplr.activities.InfluencerHomeActivity;
+import com.app.wooplr.activities.SharePermissionInfoActivity;
 import com.app.wooplr.adapters.FeedAdapter;
 import com.app.wooplr.adapters.feed.FeedCategoriesVH;
 import com.app.wooplr.base.WooplrBaseActivity;
@@ -897,7 +898,7 @@ public class FeedFragment extends WooplrBaseFragment {
             // Request 21 returns the chosen action for clickedFeedItem, which setClickedFeedItem
             // must have set before the launch. ACTION_ADD_TO_STORE falls through to the default
             // case and does nothing.
-            if (requestCode == 21) {
+            if (requestCode == SharePermissionInfoActivity.REQUEST_CODE) {
                 try {
                     if (data != null && data.getExtras() != null) {
                         if (data.hasExtra("action")) {

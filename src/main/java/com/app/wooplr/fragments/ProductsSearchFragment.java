@@ -33,6 +33,7 @@ import com.app.wooplr.Global;
 import com.app.wooplr.R;
 import com.app.wooplr.activities.SearchActivityV2;
 import com.app.wooplr.activities.SearchFiltersActivity2;
+import com.app.wooplr.activities.SharePermissionInfoActivity;
 import com.app.wooplr.adapters.Bookends;
 import com.app.wooplr.adapters.ProductsSearchSingleItemGridAdapter;
 import com.app.wooplr.base.WooplrBaseFragment;
@@ -808,7 +809,7 @@ public class ProductsSearchFragment extends WooplrBaseFragment implements
 		// adapter.
 		if (requestCode != 0 && resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 21:
+				case SharePermissionInfoActivity.REQUEST_CODE:
 					try {
 						if (data != null && data.getExtras() != null) {
 							if (data.hasExtra("action")) {

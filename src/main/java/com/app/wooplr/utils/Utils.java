@@ -1799,9 +1799,9 @@ public class Utils {
             intent.putExtra("origin", origin);
             intent.putExtra("action", usedForAction);
             if (opendFromFragment)
-                fragment.startActivityForResult(intent, 21);
+                fragment.startActivityForResult(intent, SharePermissionInfoActivity.REQUEST_CODE);
             else
-                activity.startActivityForResult(intent, 21);
+                activity.startActivityForResult(intent, SharePermissionInfoActivity.REQUEST_CODE);
             activity.overridePendingTransition(R.anim.slide_up, R.anim.stay);
         } catch (Exception e) {
             WooplrLogger.d(e);
@@ -2794,9 +2794,9 @@ public class Utils {
             if (isNonNullAndNonEmpty(reqLangCode))
                 intent.putExtra("req_locale_code", reqLangCode);
             if (opendFromFragment)
-                fragment.startActivityForResult(intent, 22);
+                fragment.startActivityForResult(intent, LanguageChangeInfoActivity.REQUEST_CODE);
             else
-                activity.startActivityForResult(intent, 22);
+                activity.startActivityForResult(intent, LanguageChangeInfoActivity.REQUEST_CODE);
             activity.overridePendingTransition(R.anim.slide_up, R.anim.stay);
         } catch (Exception e) {
             WooplrLogger.d(e);
@@ -2875,7 +2875,7 @@ public class Utils {
                 intent.putExtra("selected_language", preselectedLangCode);
             if (isNonNullAndNonEmpty(sharetye))
                 intent.putExtra("share_type", sharetye);
-            activity.startActivityForResult(intent, 23);
+            activity.startActivityForResult(intent, ShareLangSelectActivity.REQUEST_CODE);
             activity.overridePendingTransition(R.anim.slide_up, R.anim.stay);
         } catch (Exception e) {
             WooplrLogger.d(e);
@@ -2933,7 +2933,7 @@ public class Utils {
             if (product != null)
                 intent.putExtra("product", WooplrJSONParser.getInstance().toJSON(product));
 
-            activity.startActivityForResult(intent, 25);
+            activity.startActivityForResult(intent, SetPriceToCustomerActivity.REQ_CODE);
             activity.overridePendingTransition(R.anim.slide_up, R.anim.stay);
         } catch (Exception e) {
             WooplrLogger.d(e);
@@ -2964,7 +2964,7 @@ public class Utils {
             intent.putExtra("product_id", productId);
             intent.putExtra("product", WooplrJSONParser.getInstance().toJSON(productFullJAXB));
 
-            activity.startActivityForResult(intent, 26);
+            activity.startActivityForResult(intent, SizeSelectionActivity.REQ_CODE);
             activity.overridePendingTransition(R.anim.slide_up, R.anim.stay);
         } catch (Exception e) {
             WooplrLogger.d(e);
