@@ -300,30 +300,31 @@ public class CheckoutActivity extends WooplrBaseActivity implements View.OnClick
                     if (position < totalCount) {
                         // offsets by the adapter's view type
                         switch (adapter.getItemViewType(position)) {
-                            case 2:
+                            case CheckoutAdapter.PRICE_TO_CUSTOMER:
                                 outRect.set(0, 0, 0, margin);
                                 break;
 
-                            case 3:
+                            case CheckoutAdapter.PRICE_BREAKUP:
                                 outRect.set(0, 0, 0, margin);
                                 break;
 
-                            case 1:
+                            case CheckoutAdapter.HEADER:
                                 outRect.set(0, 0, 0, 0);
                                 break;
 
-                            case 4:
-                                // margin is 8 dp, which is 16 px at density 2. Types 4 and 5 then
-                                // get 8 px on each side and 16 px below, and types 2 and 3 get 16
-                                // px below only. Unlisted types keep the default offsets.
+                            case CheckoutAdapter.DELIVERY_ADDRESS:
+                                // margin is 8 dp, which is 16 px at density 2. DELIVERY_ADDRESS and
+                                // PRODUCT then get 8 px on each side and 16 px below, and
+                                // PRICE_TO_CUSTOMER and PRICE_BREAKUP get 16 px below only.
+                                // Unlisted types keep the default offsets.
                                 outRect.set(margin / 2, 0, margin / 2, margin);
                                 break;
 
-                            case 5:
+                            case CheckoutAdapter.PRODUCT:
                                 outRect.set(margin / 2, 0, margin / 2, margin);
                                 break;
 
-                            case 7:
+                            case CheckoutAdapter.FOOTER:
                                 outRect.set(0, 0, 0, 0);
                                 break;
                         }

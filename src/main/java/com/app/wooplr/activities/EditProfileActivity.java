@@ -648,11 +648,11 @@ public class EditProfileActivity extends WooplrBaseActivity implements View.OnCl
             try {
                 switch (resultCode) {
                     // upload in progress
-                    case 0:
+                    case NewImageUploadService.STATUS_RUNNING:
                         uploadStatus = 0;
                         break;
                     // upload succeeded
-                    case 1:
+                    case NewImageUploadService.STATUS_FINISHED:
                         HashMap<String, String> responseMap = (HashMap<String, String>) resultData.getSerializable("responseMap");
                         // A success result with a null or empty map is ignored, so uploadStatus
                         // keeps its earlier value.
@@ -669,7 +669,7 @@ public class EditProfileActivity extends WooplrBaseActivity implements View.OnCl
                         break;
 
                     // upload failed
-                    case 2:
+                    case NewImageUploadService.STATUS_ERROR:
                         uploadStatus = -1;
                         String error = resultData.getString(Intent.EXTRA_TEXT);
                         showShortToast(error);

@@ -176,9 +176,8 @@ public class LoginFlowActivity extends WooplrBaseActivity {
                 }
             });
 
-            // Step 2 is MOBILE_NUMBER. The mobile-button event is logged only when the flow opens
-            // directly there.
-            if (currentStep == 2) {
+            // The mobile-button event is logged only when the flow opens directly there.
+            if (currentStep == MOBILE_NUMBER) {
                 AnalyticsHelper.logLoginSignUpFlowEvents(eventNameForFlow, "btn_Mobile_click", null, this);
             }
         } catch (Exception e) {

@@ -38,6 +38,7 @@ import com.app.wooplr.base.WooplrBaseFragment;
 import com.app.wooplr.cache.FeedDataStore;
 import com.app.wooplr.cache.FeedDataStoreCache;
 import com.app.wooplr.common.RecyclerPauseOnScrollListener;
+import com.app.wooplr.enums.FeedConstants;
 import com.app.wooplr.enums.FooterState;
 import com.app.wooplr.enums.WooplrUrls;
 import com.app.wooplr.models.feed.FeedItem;
@@ -750,7 +751,7 @@ public class FeedFragment extends WooplrBaseFragment {
             for (FeedItem feedItem : feedItems) {
 
                 // Add feed item for collection
-                if (feedItem.getFeedType() == 1) {
+                if (feedItem.getFeedType() == FeedConstants.FeedItemType.COLLECTION) {
                     if (feedItem.getCollectionDetail() == null || feedItem.getCollectionDetail().getThemeCollectionJAXB() == null ||
                             !Utils.isListNonNullAndNonEmpty(feedItem.getCollectionDetail().getThemeCollectionJAXB().getProductList())
                             )
@@ -781,7 +782,7 @@ public class FeedFragment extends WooplrBaseFragment {
                         else
                             feedAdapter.addFeedItemLayoutToList(6, appendToBottom);
                     }
-                } else if (feedItem.getFeedType() == 3) { // Add feed item for products
+                } else if (feedItem.getFeedType() == FeedConstants.FeedItemType.PRODUCT) { // Add feed item for products
                     // Products that are out of stock or have no detail are skipped. A null
                     // productView gets the default layout.
                     if (feedItem.getProductDetail() == null || feedItem.getProductDetail().getStock() <= 0)
@@ -795,7 +796,7 @@ public class FeedFragment extends WooplrBaseFragment {
                         else
                             feedAdapter.addFeedItemLayoutToList(10, appendToBottom);
                     }
-                } else if (feedItem.getFeedType() == 2) {
+                } else if (feedItem.getFeedType() == FeedConstants.FeedItemType.ANNOUNCEMENT) {
                     // Add feed item for photo
                     if (feedItem.getPhoto() != null && feedItem.getPhoto().getSource() != null) {
                         boolean added = feedAdapter.addFeedItem(feedItem, appendToBottom);
@@ -1310,7 +1311,7 @@ public class FeedFragment extends WooplrBaseFragment {
                     for (int i=0; i<feedItems.size(); i++) {
                         // Matches the first collection by id, ignoring case. A feed index maps to
                         // adapter position headers + i.
-                        if(feedItems.get(i).getFeedType() == 1 && feedItems.get(i).getCollectionDetail().getThemeCollectionJAXB().getId().equalsIgnoreCase(collectionId)){
+                        if(feedItems.get(i).getFeedType() == FeedConstants.FeedItemType.COLLECTION && feedItems.get(i).getCollectionDetail().getThemeCollectionJAXB().getId().equalsIgnoreCase(collectionId)){
                             feedItems.get(i).setAddedToStore(true);
                             feedItems.get(i).getCollectionDetail().getThemeCollectionJAXB().setAddedToMyStore(true);
                             feedAdapter.notifyItemChanged(feedAdapter.getHeadersCount() + i);
@@ -1335,7 +1336,7 @@ public class FeedFragment extends WooplrBaseFragment {
                     for (int i=0; i<feedItems.size(); i++) {
                         // Product ids are compared as strings, ignoring case. Only the first match
                         // is updated.
-                        if(feedItems.get(i).getFeedType() == 3 && feedItems.get(i).getProductDetail().getId().toString().equalsIgnoreCase(productId)){
+                        if(feedItems.get(i).getFeedType() == FeedConstants.FeedItemType.PRODUCT && feedItems.get(i).getProductDetail().getId().toString().equalsIgnoreCase(productId)){
                             feedItems.get(i).setAddedToStore(true);
                             feedItems.get(i).getProductDetail().setAddedToMyStore(true);
                             feedAdapter.notifyItemChanged(feedAdapter.getHeadersCount() + i);
