@@ -55,7 +55,7 @@ public class LogoutTest {
         View logout = rowWithText(options, "Log out");
         assertNotNull(logout);
         logout.performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity top = AppRunner.settle(home);
 

@@ -67,7 +67,7 @@ public class StoreSettingsTest {
         assertEquals(true, settings(server).get("hidePrice"));
 
         settings.findViewById(R.id.ll_change_phone_number).performClick();
-        AlertDialog numberDialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog numberDialog = ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) numberDialog.findViewById(R.id.project_name)).setText("9123456789");
         numberDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.settle(settings);

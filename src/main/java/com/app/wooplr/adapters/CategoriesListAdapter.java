@@ -37,10 +37,10 @@ public class CategoriesListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null sub-category list counts as no children.
-        if (((Category) categoryListHelper.getCategoriesList().get(groupPosition)).getSubCategories() == null) {
+        if (categoryListHelper.getCategoriesList().get(groupPosition).getSubCategories() == null) {
             return 0;
         }
-        return ((Category) categoryListHelper.getCategoriesList().get(groupPosition)).getSubCategories().size();
+        return categoryListHelper.getCategoriesList().get(groupPosition).getSubCategories().size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CategoriesListAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         try {
             // A bad index or null sub-category list gives null, which getChildView skips.
-            return ((Category) categoryListHelper.getCategoriesList().get(groupPosition)).getSubCategories().get(childPosition);
+            return categoryListHelper.getCategoriesList().get(groupPosition).getSubCategories().get(childPosition);
         } catch (Exception e) {
             WooplrLogger.d(e);
         }
@@ -100,7 +100,7 @@ public class CategoriesListAdapter extends BaseExpandableListAdapter {
                 // getDisplayName.
                 if (category.getDisplayNameLanguageMap() != null && category.getDisplayNameLanguageMap().size() > 0) {
                     if (category.getDisplayNameLanguageMap().containsKey(prefLanguageCode) && Utils.isNonNullAndNonEmpty((CharSequence) category.getDisplayNameLanguageMap().get(prefLanguageCode))) {
-                        displayName = (String) category.getDisplayNameLanguageMap().get(prefLanguageCode);
+                        displayName = category.getDisplayNameLanguageMap().get(prefLanguageCode);
                     } else {
                         displayName = category.getDisplayName();
                     }

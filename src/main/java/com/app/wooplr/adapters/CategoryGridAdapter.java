@@ -35,7 +35,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         try {
-            Category category = (Category) helper.getCategoriesList().get(position);
+            Category category = helper.getCategoriesList().get(position);
 
             if (category != null) {
                 String displayName = "";
@@ -43,7 +43,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
                 // and non-empty, else getDisplayName.
                 if (category.getDisplayNameLanguageMap() != null && category.getDisplayNameLanguageMap().size() > 0) {
                     if (category.getDisplayNameLanguageMap().containsKey(helper.getPrefLanguageCode()) && Utils.isNonNullAndNonEmpty((CharSequence) category.getDisplayNameLanguageMap().get(helper.getPrefLanguageCode()))) {
-                        displayName = (String) category.getDisplayNameLanguageMap().get(helper.getPrefLanguageCode());
+                        displayName = category.getDisplayNameLanguageMap().get(helper.getPrefLanguageCode());
                     } else {
                         displayName = category.getDisplayName();
                     }

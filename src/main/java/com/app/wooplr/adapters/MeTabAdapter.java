@@ -142,7 +142,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeTabAdapter.MeTabBaseHol
                 // option 0.
                 final int optionPosition = position - getHeaderCount();
 
-                ((OptionHolder) holder).bindOption((MeTabOption) header.getOptionsList().get(optionPosition));
+                ((OptionHolder) holder).bindOption(header.getOptionsList().get(optionPosition));
 
                 break;
             }
@@ -623,7 +623,7 @@ public class MeTabAdapter extends RecyclerView.Adapter<MeTabAdapter.MeTabBaseHol
 
                 if (option.getMultiLangMap() !=null && (option.getMultiLangMap().size() > 0) && option.getMultiLangMap().containsKey(language)) {
 
-                    final MeTabMultiLang multiLangWrapper = (MeTabMultiLang) option.getMultiLangMap().get(language);
+                    final MeTabMultiLang multiLangWrapper = option.getMultiLangMap().get(language);
 
                     return multiLangWrapper;
                 }

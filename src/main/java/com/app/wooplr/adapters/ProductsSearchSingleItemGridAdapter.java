@@ -366,8 +366,8 @@ public class ProductsSearchSingleItemGridAdapter extends SnackbarRecyclerAdapter
 								// actionType is set before the permission check so the permission
 								// screen receives the pending action.
 								actionType = 3;
-								((WooplrBaseActivity) activity).disableViewTemporary(downloadImagesButton, 1500);
-								if (((WooplrBaseActivity) activity).hasStoragePermission()) {
+								activity.disableViewTemporary(downloadImagesButton, 1500);
+								if (activity.hasStoragePermission()) {
 									handleFeedCardBottomButtonActions(actionType);
 								} else {
 									Utils.openSharePermissionInfoActivity(activity, "search", actionType, true, fragment);

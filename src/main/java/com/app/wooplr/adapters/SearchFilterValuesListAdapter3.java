@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.app.wooplr.R;
 import com.app.wooplr.fragments.SearchFilterValuesFragment;
 import com.app.wooplr.models.FilterValues;
-import com.app.wooplr.models.SearchFilter;
 import com.app.wooplr.utils.StringUtils;
 import com.app.wooplrwidgets.Utils.WooplrLogger;
 import com.app.wooplrwidgets.WooplrCheckedTextView;
@@ -177,13 +176,13 @@ public class SearchFilterValuesListAdapter3 extends BaseExpandableListAdapter {
         items.add(childItem);
         SecondLevelSearchFilterValuesListAdapter adapter = new SecondLevelSearchFilterValuesListAdapter(context, items,
                 (childItem.getSubFilters() != null && childItem.getSubFilters().size() > 0)
-                        ? ((SearchFilter) childItem.getSubFilters().get(0)).getValues() : null, fragment, listView, childPosition, checkedStates, visibleGroups.get(groupPosition));
+                        ? childItem.getSubFilters().get(0).getValues() : null, fragment, listView, childPosition, checkedStates, visibleGroups.get(groupPosition));
         listView.setAdapter(adapter);
 
         if(childItem.getSubFilters() != null
                 && childItem.getSubFilters().size() > 0
-                && ((SearchFilter) childItem.getSubFilters().get(0)).getValues() != null
-                && ((SearchFilter) childItem.getSubFilters().get(0)).getValues().size() > 0) {
+                && childItem.getSubFilters().get(0).getValues() != null
+                && childItem.getSubFilters().get(0).getValues().size() > 0) {
             // The fresh adapter starts collapsed, so expand it again if it was last recorded as
             // expanded. The key is the child position alone, so equal child indexes under
             // different groups share one state.

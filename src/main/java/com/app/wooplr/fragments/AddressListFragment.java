@@ -153,7 +153,7 @@ public class AddressListFragment extends WooplrBaseFragment {
 
 						if (result != null && !Utils.isEmpty(result.toString())) {
 
-							List<EcommAddress> addresses = (List<EcommAddress>) WooplrJSONParser.getInstance()
+							List<EcommAddress> addresses = WooplrJSONParser.getInstance()
 									.fromJSONToList(result.toString(), EcommAddress.class);
 
 							if (Utils.isListNonNullAndNonEmpty(addresses)) {

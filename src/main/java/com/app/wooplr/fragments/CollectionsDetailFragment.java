@@ -40,7 +40,6 @@ import com.app.wooplr.activities.NewUserStorePopupActivity;
 import com.app.wooplr.activities.SharePermissionInfoActivity;
 import com.app.wooplr.adapters.Bookends;
 import com.app.wooplr.adapters.CollectionDetailProductAdapter;
-import com.app.wooplr.base.WooplrBaseActivity;
 import com.app.wooplr.base.WooplrBaseFragment;
 import com.app.wooplr.common.RecyclerPauseOnScrollListener;
 import com.app.wooplr.enums.FooterState;
@@ -989,7 +988,7 @@ public class CollectionsDetailFragment extends WooplrBaseFragment implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                ((WooplrBaseActivity) getWooplrActivity()).dismissProgress();
+                getWooplrActivity().dismissProgress();
                 if (msg.what == 1) {
                     if (msg.obj != null && Utils.isNonNullAndNonEmpty(msg.obj.toString())) {
                         List<ProductShareJAXB> shareCollectionJAXBList = jsonParser.fromJSONToList(msg.obj

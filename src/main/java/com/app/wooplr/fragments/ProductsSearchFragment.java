@@ -207,7 +207,7 @@ public class ProductsSearchFragment extends WooplrBaseFragment implements
 		// "relevance".
 		if (searchFilters != null && searchFilters.getSortBy() != null
 				&& searchFilters.getSortBy().size() > 0) {
-			productsFilter.setSortBy((String) searchFilters.getSortBy().get(0));
+			productsFilter.setSortBy(searchFilters.getSortBy().get(0));
 		} else if (productsFilter.getSortBy() == null || Utils.isEmpty(productsFilter.getSortBy())) {
 			productsFilter.setSortBy(sortKeys[0].toString());
 		}

@@ -73,7 +73,7 @@ public class CustomNotificationParser {
             data.setQueryParams(queryParams);
             String title = null;
             if(data.getQueryParams()!=null && data.getQueryParams().size()>0 && data.getQueryParams().containsKey("ab-title")){
-                title = (String) data.getQueryParams().get("ab-title");
+                title = data.getQueryParams().get("ab-title");
             }
             if( Utils.isNonNullAndNonEmpty(title) ){
                 data.setTitle(title.replaceAll("-", " "));

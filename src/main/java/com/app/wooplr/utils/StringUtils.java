@@ -61,7 +61,7 @@ public class StringUtils {
 
     public static String distanceFormat(float dist) {
         // Distance in km
-        double d = (double) (((float) ((dist / 1000) + ((dist / 100) / 1000))));
+        double d = (double) ((dist / 1000) + ((dist / 100) / 1000));
         // Rounded to two decimals, and the float drops trailing zeros: 2000 -> "2.02 km", 0 ->
         // "0.0 km".
         return String.valueOf((float) (Math.round(d * 100) / 100.0)) + " km";

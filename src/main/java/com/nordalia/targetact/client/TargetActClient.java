@@ -1565,17 +1565,17 @@ public class TargetActClient {
         if (remoteMessage.getData().get("__nordalia") != null) {
             JSONObject data = new JSONObject();
             try {
-                data.put("trace_id", (String) remoteMessage.getData().get("__trace_id"));
+                data.put("trace_id", remoteMessage.getData().get("__trace_id"));
                 data.put("device", "android_fcm");
                 data.put("device_make", android.os.Build.MANUFACTURER);
                 data.put("device_model", android.os.Build.MODEL);
-                if (remoteMessage.getData().containsKey("__run_id") && remoteMessage.getData().get("__run_id") != null && !((String) remoteMessage.getData().get("__run_id")).equals("0"))
-                    data.put("run_id", (String) remoteMessage.getData().get("__run_id"));
+                if (remoteMessage.getData().containsKey("__run_id") && remoteMessage.getData().get("__run_id") != null && !remoteMessage.getData().get("__run_id").equals("0"))
+                    data.put("run_id", remoteMessage.getData().get("__run_id"));
                 else
                     data.put("-", "-");
             } catch (JSONException e) {
             }
-            pushEvent("^push recved - " + (String) remoteMessage.getData().get("trig_id"), data);
+            pushEvent("^push recved - " + remoteMessage.getData().get("trig_id"), data);
         }
     }
 
@@ -1608,7 +1608,7 @@ public class TargetActClient {
         while (iterator.hasNext()) {
             Object key = iterator.next();
 
-            String valITem = (String) (remoteMessage.getData().get(key));
+            String valITem = remoteMessage.getData().get(key);
             if (valITem == null) {
                 data.putString(String.valueOf(key), null);
 

@@ -230,7 +230,7 @@ public class FeedBaseVH extends RecyclerView.ViewHolder {
 
                 } else {
                     // Compare date of previous item with current item
-                    sectionHeading = feedHelper.getDateForCard(((FeedItem) feedHelper.getFeedList().get(itemPostion - feedHelper.getAdapter().getHeadersCount() - 1)).getPublishedOn(), feedItem.getPublishedOn());
+                    sectionHeading = feedHelper.getDateForCard(feedHelper.getFeedList().get(itemPostion - feedHelper.getAdapter().getHeadersCount() - 1).getPublishedOn(), feedItem.getPublishedOn());
                 }
 
             }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.app.wooplr.R;
 import com.app.wooplr.enums.ImageSize;
 import com.app.wooplr.fragments.FeedFragment;
-import com.app.wooplr.models.MiniProduct;
 import com.app.wooplr.models.ThemeCollectionJAXB;
 import com.app.wooplr.models.feed.FeedItem;
 import com.app.wooplr.utils.Utils;
@@ -55,12 +54,12 @@ public class FeedCollectionViewShow6VH extends FeedCollectionViewBaseVH{
             // two stay blank.
             if(Utils.isListNonNullAndNonEmpty(cj.getProductList())){
 
-                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, ((MiniProduct) cj.getProductList().get(0)).getImage_pid(), feedHelper.getActivity()), ivProduct1);
-                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, ((MiniProduct) cj.getProductList().get(1)).getImage_pid(), feedHelper.getActivity()), ivProduct2);
-                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, ((MiniProduct) cj.getProductList().get(2)).getImage_pid(), feedHelper.getActivity()), ivProduct3);
-                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, ((MiniProduct) cj.getProductList().get(3)).getImage_pid(), feedHelper.getActivity()), ivProduct4);
-                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, ((MiniProduct) cj.getProductList().get(4)).getImage_pid(), feedHelper.getActivity()), productImage5);
-                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, ((MiniProduct) cj.getProductList().get(5)).getImage_pid(), feedHelper.getActivity()), productImage6);
+                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, cj.getProductList().get(0).getImage_pid(), feedHelper.getActivity()), ivProduct1);
+                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, cj.getProductList().get(1).getImage_pid(), feedHelper.getActivity()), ivProduct2);
+                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, cj.getProductList().get(2).getImage_pid(), feedHelper.getActivity()), ivProduct3);
+                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, cj.getProductList().get(3).getImage_pid(), feedHelper.getActivity()), ivProduct4);
+                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, cj.getProductList().get(4).getImage_pid(), feedHelper.getActivity()), productImage5);
+                feedHelper.getImageLoader().displayImage(Utils.getTransformedImageUrl(ImageSize.BETWEEN, cj.getProductList().get(5).getImage_pid(), feedHelper.getActivity()), productImage6);
             }
         }catch (Exception e){
             WooplrLogger.d(e);;

@@ -15,7 +15,6 @@ import com.app.wooplr.Global;
 import com.app.wooplr.R;
 import com.app.wooplr.activities.ProductDetailsActivityV2;
 import com.app.wooplr.enums.EcommUrls;
-import com.app.wooplr.models.ecomm.EcommMessage;
 import com.app.wooplr.models.ecomm.EcommPincodeResponse;
 import com.app.wooplr.models.ecomm.EcommProductFullJAXB;
 import com.app.wooplr.network.RequestQueueSingleton;
@@ -247,7 +246,7 @@ public class ProductDetailsEcommDetailsVH2 extends ProductBaseVH implements View
                     // "available" text is the fallback. Otherwise the "not available" text is
                     // shown with the pincode appended.
                     if (responseJSON.isServicable() && responseJSON.getMessages() != null && responseJSON.getMessages().size() > 0 && responseJSON.getMessages().get(0) != null) {
-                        pincodeResponseView.setText(((EcommMessage) responseJSON.getMessages().get(0)).getText());
+                        pincodeResponseView.setText(responseJSON.getMessages().get(0).getText());
                     } else if (responseJSON.isServicable()) {
                         pincodeResponseView.setText(helper.getActivity().getString(R.string.msg_delivery_is_available_for) + " " + pincode);
                     } else {
