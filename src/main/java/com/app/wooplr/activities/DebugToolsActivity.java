@@ -134,8 +134,7 @@ public class DebugToolsActivity extends WooplrBaseActivity implements GoogleApiC
   }
 
   public boolean verifyChangeInStethoUsage() {
-    boolean yes = true;
-    return yes;
+    return true;
   }
 
   public void updateUrls(boolean staging) {

@@ -13,8 +13,7 @@ public class UILOptions {
      * Returns new options on each call, using Builder defaults with the placeholder enabled.
      */
     public static DisplayImageOptions getOptions(){
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .build();
-        return options;
     }
 }
