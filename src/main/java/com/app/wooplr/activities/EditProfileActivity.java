@@ -85,7 +85,7 @@ public class EditProfileActivity extends WooplrBaseActivity implements View.OnCl
     private String uploadedPublicId;
     /**
      * Upload state, written only by uploadReceiver. -2 means no upload has started, 0 means in
-     * progress, 1 means succeeded and -1 means failed. shouldUploadImage reads it to decide
+     * progress, 1 means succeeded and -1 means failed. canSubmitProfileNow reads it to decide
      * whether a save can go out.
      */
     private int uploadStatus = -2;
@@ -728,14 +728,14 @@ public class EditProfileActivity extends WooplrBaseActivity implements View.OnCl
     };
 
     /**
-     * Despite its name, this decides whether submitProfile may send the request now. When a new
-     * image was picked, it waits until the upload has finished, whether it succeeded or failed.
+     * Decides whether submitProfile may send the request now. When a new image was picked, it
+     * waits until the upload has finished, whether it succeeded or failed.
      * While the upload is still running, it sets pendingSaveAfterUpload so the upload receiver
      * calls submitProfile again once the upload finishes. In that case the progress dialog shown by
      * submitProfile stays up until then. With no image change, it sends only while
      * uploadedPublicId is null.
      */
-    private boolean shouldUploadImage() {
+    private boolean canSubmitProfileNow() {
         if (imageChanged) {
             if (uploadStatus == 1 || uploadStatus == -1) {
                 return true;
@@ -774,7 +774,7 @@ public class EditProfileActivity extends WooplrBaseActivity implements View.OnCl
         try {
             showProgress();
 
-            if (shouldUploadImage()) {
+            if (canSubmitProfileNow()) {
 
                 // The map is reused across saves and cleared each time, so a key such as image_pid
                 // from an earlier attempt is not resent. getParams reads this field when the
