@@ -227,7 +227,7 @@ public class FullScreenImageActivity extends WooplrBaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -601,7 +601,7 @@ public class SearchActivityV2 extends WooplrBaseActivity
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override

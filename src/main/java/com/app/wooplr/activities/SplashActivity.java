@@ -246,7 +246,7 @@ public class SplashActivity extends WooplrBaseActivity {
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             WooplrLogger.e("Splash on LoadApplication do in bg start");
             WooplrLogger.d(this.getClass().getName() + "do in bg start");
 

@@ -101,7 +101,7 @@ public class SecondLevelSearchFilterValuesListAdapter extends BaseExpandableList
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -219,7 +219,7 @@ public class SecondLevelSearchFilterValuesListAdapter extends BaseExpandableList
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
