@@ -24,7 +24,7 @@ import stubserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: campaign pages: the Campaign tab, and the campaign screen the feed's carousel opens. */
+/** Campaign pages: the Campaign tab, and the campaign screen the feed's carousel opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPagesTest {
     private ShopServer server;

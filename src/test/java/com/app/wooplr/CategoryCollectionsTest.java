@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the categories grid from the feed's categories row, then the server's collections for a tag. */
+/** The categories grid from the feed's categories row, then the server's collections for a tag. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryCollectionsTest {
     private ShopServer server;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: view a collection with its products and add it to my store. */
+/** View a collection with its products and add it to my store. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionAddToStoreTest {
     private ShopServer server;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 26: debug tools, offered by a server whose Me tab lists them, save another server URL,
+ * Debug tools, offered by a server whose Me tab lists them, save another server URL,
  * log out and restart the app, which then talks to the new server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import stubserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the Earnings tab shows the server's earnings stats and the settlements it paid. */
+/** The Earnings tab shows the server's earnings stats and the settlements it paid. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest {
     private ShopServer server;

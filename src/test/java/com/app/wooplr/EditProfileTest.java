@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: edit profile. A gallery photo goes through the crop stand-in and the upload service to
+ * Edit profile. A gallery photo goes through the crop stand-in and the upload service to
  * the image host's stand-in; its public id, the name, about and links are saved on the server,
  * and the Me tab shows the photo.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: log in with email and password; forgot password. */
+/** Log in with email and password; forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
     private ShopServer server;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: browse the feed: cards, carousel, stories, categories row and the new-catalog badge. */
+/** Browse the feed: cards, carousel, stories, categories row and the new-catalog badge. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBrowseTest {
     private ShopServer server;

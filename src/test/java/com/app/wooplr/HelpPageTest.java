@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: the Help tab loads the server's help page through the universal redirect, signed for
+ * The Help tab loads the server's help page through the universal redirect, signed for
  * the user. Robolectric's WebView fetches nothing, so the test follows the loaded URL itself, as
  * the web view would.
  */

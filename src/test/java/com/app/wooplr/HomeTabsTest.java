@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the home shell, its tabs from the header JSON, and switching between them. */
+/** The home shell, its tabs from the header JSON, and switching between them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     private ShopServer server;

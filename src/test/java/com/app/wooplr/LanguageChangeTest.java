@@ -21,7 +21,7 @@ import stubserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: changing the app language saves it locally and on the server, and the app restarts in that locale. */
+/** Changing the app language saves it locally and on the server, and the app restarts in that locale. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChangeTest {
     private ShopServer server;

@@ -21,7 +21,7 @@ import stubserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: first launch and routing, in the graphics mode of the start (StartApp). */
+/** First launch and routing, in the graphics mode of the start (StartApp). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 24: log out from the Me tab. */
+/** Log out from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private ShopServer server;

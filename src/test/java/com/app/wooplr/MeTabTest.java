@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the Me tab, its options from the header's meTab, "view my store" and copying the store link. */
+/** The Me tab, its options from the header's meTab, "view my store" and copying the store link. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private ShopServer server;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: my activity log, from the Me tab, lists what the server stored after a share. */
+/** My activity log, from the Me tab, lists what the server stored after a share. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
     private ShopServer server;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22's rules: a silent push shows nothing; a push marked not to be saved skips the inbox. */
+/** The inbox's rules: a silent push shows nothing; a push marked not to be saved skips the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationRulesTest {
     private ShopServer server;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: a push becomes a system notification that opens its deep link, and an unread inbox entry. */
+/** A push becomes a system notification that opens its deep link, and an unread inbox entry. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private ShopServer server;

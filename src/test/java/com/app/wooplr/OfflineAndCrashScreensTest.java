@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the offline screen and the crash screen. */
+/** The offline screen and the crash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineAndCrashScreensTest {
     private ShopServer server;

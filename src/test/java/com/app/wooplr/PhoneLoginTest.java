@@ -19,7 +19,7 @@ import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: sign up or log in with phone and OTP. */
+/** Sign up or log in with phone and OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     private ShopServer server;

@@ -24,7 +24,7 @@ import stubserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: view a product, its similar products and images; check a pincode. */
+/** View a product, its similar products and images; check a pincode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a tall screen, so the product page shows all its rows at once
 public class ProductDetailsTest {

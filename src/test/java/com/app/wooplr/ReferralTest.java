@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the referral screen lists the users the server has as referred, with the referral link. */
+/** The referral screen lists the users the server has as referred, with the referral link. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
     private ShopServer server;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: search products with filters and sort. */
+/** Search products with filters and sort. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a tall screen, so the result list shows several cards at once
 public class SearchProductsTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: sell to a customer: set the price, pick a size and an address, check out with COD or pay online. */
+/** Sell to a customer: set the price, pick a size and an address, check out with COD or pay online. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a tall screen, so the product page shows all its rows at once
 public class SellToCustomerTest {

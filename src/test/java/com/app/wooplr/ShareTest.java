@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: share a collection from the feed: its short link from the server, handed to WhatsApp. */
+/** Share a collection from the feed: its short link from the server, handed to WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private ShopServer server;

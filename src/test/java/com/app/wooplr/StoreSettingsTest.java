@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: store settings: hide prices, the WhatsApp button and number, and the store's subdomain, kept on the server. */
+/** Store settings: hide prices, the WhatsApp button and number, and the store's subdomain, kept on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSettingsTest {
     private ShopServer server;

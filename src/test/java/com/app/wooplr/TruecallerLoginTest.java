@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: log in or sign up with Truecaller. */
+/** Log in or sign up with Truecaller. */
 @RunWith(RobolectricTestRunner.class)
 public class TruecallerLoginTest {
     private ShopServer server;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: when the server's latest version code is above the app's (1100), home opens the update prompt. */
+/** When the server's latest version code is above the app's (1100), home opens the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
     private ShopServer server;

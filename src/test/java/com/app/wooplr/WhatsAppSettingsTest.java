@@ -21,7 +21,7 @@ import stubserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the WhatsApp sharing language is picked in WhatsApp settings and kept as the share preference. */
+/** The WhatsApp sharing language is picked in WhatsApp settings and kept as the share preference. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppSettingsTest {
     private ShopServer server;
