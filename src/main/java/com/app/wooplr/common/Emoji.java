@@ -32,6 +32,9 @@ public class Emoji {
         return "(?<!q)(" + Pattern.quote(emoji) + ")(?!q)";
     }
 
+    /** The map's entries, longest key first, sorted once: the map does not change once built. */
+    private static final List<Map.Entry<String, Integer>> ENTRIES_LONGEST_FIRST = entriesLongestFirst();
+
     private static List<Map.Entry<String, Integer>> entriesLongestFirst() {
         List<Map.Entry<String, Integer>> entries =
                 new ArrayList<Map.Entry<String, Integer>>(EmojiMap.getInstance().entrySet());
@@ -58,7 +61,7 @@ public class Emoji {
         // Entries are applied longest key first. Where one key occurs inside another, such as
         // ":)" within ":)K" or ":D" within "/C/:D", the longer one is replaced before the
         // shorter.
-        for (Map.Entry<String, Integer> entry : entriesLongestFirst()) {
+        for (Map.Entry<String, Integer> entry : ENTRIES_LONGEST_FIRST) {
             if (entry != null) {
                 String emoji = entry.getKey();
                 Integer codePoint = entry.getValue();
@@ -92,7 +95,7 @@ public class Emoji {
      * are left as they are.
      */
     public static String replaceInTextWoDecode(String text, boolean reverse) {
-        for (Map.Entry<String, Integer> entry : entriesLongestFirst()) {
+        for (Map.Entry<String, Integer> entry : ENTRIES_LONGEST_FIRST) {
             if (entry != null) {
                 String emoji = entry.getKey();
                 Integer codePoint = entry.getValue();
