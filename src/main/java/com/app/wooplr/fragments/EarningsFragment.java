@@ -246,7 +246,7 @@ public class EarningsFragment extends WooplrBaseFragment{
                 progressBar.setVisibility(View.GONE);
             if(earnings!=null && earningsAdapter!=null){
                 this.earnings = earnings;
-                int addedSettlements = earningsHelper.addSettlements(earnings.getSettlements(), true);
+                earningsHelper.addSettlements(earnings.getSettlements(), true);
                 // Rebinds the whole list, since the refresh both replaces rows in place and inserts new ones at the top.
                 earningsAdapter.notifyDataSetChanged();
             }
