@@ -89,20 +89,8 @@ public class EditProfileTest {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         edit.onRequestPermissionsResult(19, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        // The gallery hands back a picture of its own
-        Uri picture = Uri.parse("content://media/external/images/media/42");
-        byte[] png = png(400, 300);
-        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-
-        // The crop stand-in opens on the copied picture; the user crops
-        Activity crop = AppRunner.settle(edit);
-        assertEquals(CropImageActivity.class, crop.getClass());
+        Activity crop = galleryPictureToCrop(edit);
+        // The user crops
         button(crop.getWindow().getDecorView(), "Crop").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(edit).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
@@ -147,17 +135,8 @@ public class EditProfileTest {
         // Storage is already allowed: Change photo offers the gallery, which hands back a picture
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         edit.findViewById(R.id.tvChangePhoto).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Uri picture = Uri.parse("content://media/external/images/media/43");
-        byte[] png = png(400, 300);
-        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-
+        Activity crop = galleryPictureToCrop(edit);
         // On the crop stand-in the user changes their mind
-        Activity crop = AppRunner.settle(edit);
-        assertEquals(CropImageActivity.class, crop.getClass());
         button(crop.getWindow().getDecorView(), "Cancel").performClick();
         UiTaps.returnResult(edit, crop);
 
@@ -168,6 +147,24 @@ public class EditProfileTest {
         assertEquals("Kurtis and sarees from Jaipur", server.profileOf("5001").get("about"));
         assertEquals(null, server.profileOf("5001").get("image_pid"));
         assertTrue(edit.isFinishing());
+    }
+
+    /**
+     * Picks the gallery in the Change photo dialog; the gallery hands back a picture of its own, and
+     * the crop stand-in opens on the copied picture, which is returned.
+     */
+    private Activity galleryPictureToCrop(Activity edit) throws IOException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/42");
+        byte[] png = png(400, 300);
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Activity crop = AppRunner.settle(edit);
+        assertEquals(CropImageActivity.class, crop.getClass());
+        return crop;
     }
 
     /** Without a first name, or with a blog link that is no URL, nothing is sent and the field says why. */
