@@ -84,6 +84,11 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 	private List<String> urlsNotToAppendQueryParams;
 	private int redirectDepth = 0;
 	private String loggedInDomain;
+	/**
+	 * Whether the page shown is the app's own (see isOwnPage); the web bridge answers no other page.
+	 * Read on the bridge's thread.
+	 */
+	private volatile boolean ownPageShown;
 
 	private SwipeRefreshLayout swipeRefresh;
 	private WooplrWebView webView;
@@ -294,6 +299,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 								this.url = this.url + "&ljs=" + Utils.getPreferredLanguageCodeTa(getWooplrActivity(), true);
 							}
 						}
+						ownPageShown = isOwnPage(this.url);
 						webView.loadUrl(this.url);
 					}
 					WooplrLogger.d("Web view url => " + this.url);
@@ -411,6 +417,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 
 		@JavascriptInterface
 		public void openShare(String type, String values) {
+			if (!ownPageShown) return;
 			final String logtag = "share javascript event ";
 			WooplrLogger.d(logtag + "type = " + type);
 			try {
@@ -471,6 +478,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 
 		@JavascriptInterface
 		public void openSearch() {
+			if (!ownPageShown) return;
 			try {
 				WooplrLogger.d("javascript event open search");
 				Intent intent = new Intent(getWooplrActivity(), SearchActivityV2.class);
@@ -484,6 +492,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 
 		@JavascriptInterface
 		public void updateProfile(String data) {
+			if (!ownPageShown) return;
 			try {
 				WooplrLogger.d("javascript event updateProfile(), data ==>" + data);
 				JSONObject jsonObject = new JSONObject(data).getJSONObject("profileDetails");
@@ -507,6 +516,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 		}
 		@JavascriptInterface
 		public void addedPayoutMethod(String msg) {
+			if (!ownPageShown) return;
 			try {
 				WooplrLogger.d("javascript event addedPayoutMethod(), msg ==>" + msg);
 				LocalBroadcastManager.getInstance(getWooplrActivity()).sendBroadcast(new Intent(PAYOUT_METHOD_ADDED_BROADCAST));
@@ -516,6 +526,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 		}
 		@JavascriptInterface
 		public void addProducts(String data) {
+			if (!ownPageShown) return;
 			try {
 				WooplrLogger.d("javascript event addProducts(), data ==>" + data);
 				openInfluencerHome();
@@ -526,6 +537,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 
 		@JavascriptInterface
 		public void orderPlacementStatus(String data) {
+			if (!ownPageShown) return;
 			try {
 				Intent intent = new Intent("order_success_broadcast");
 				WooplrLogger.d("javascript event orderPlacementStatus(), data ==>" + data);
@@ -546,6 +558,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 
 		@JavascriptInterface
 		public void onProductClick(long productId) {
+			if (!ownPageShown) return;
 			try {
 				WooplrLogger.d("javascript event onProductClick(), data ==>" + productId);
 				if(productId>0){
@@ -560,12 +573,19 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 		}
 
 		@JavascriptInterface
-		public void onPopupOpened(boolean isOpened) {
-			if(isOpened){
-				swipeRefresh.setEnabled(false);
-			}else {
-				swipeRefresh.setEnabled(true);
-			}
+		public void onPopupOpened(final boolean isOpened) {
+			if (!ownPageShown) return;
+			// Bridge calls come on a background thread; the view is changed on the main thread.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(isOpened){
+						swipeRefresh.setEnabled(false);
+					}else {
+						swipeRefresh.setEnabled(true);
+					}
+				}
+			});
 		}
 	}
 
@@ -653,6 +673,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			ownPageShown = isOwnPage(url);
 			progressBar.setVisibility(View.VISIBLE);
 			if (swipeRefresh.isRefreshing()){
 				swipeRefresh.setRefreshing(false);
@@ -888,6 +909,20 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 	}
 
 	/**
+	 * The app's own pages: the server's host and its subdomains, and the user's preferred domain.
+	 */
+	private boolean isOwnPage(String pageUrl) {
+		String host = pageUrl == null ? null : Uri.parse(pageUrl).getAuthority();
+		if (host == null) {
+			return false;
+		}
+		String serverHost = WooplrUrls.URL_TO_BE_CHECKED_TO_ADD_QUERY_PARAM_IN_WEB_VIEW.getUrl();
+		String preferredDomain = Utils.isNonNullAndNonEmpty(loggedInDomain) && !loggedInDomain.startsWith(".") ? "." + loggedInDomain : loggedInDomain;
+		return host.equals(serverHost) || host.endsWith("." + serverHost)
+				|| (Utils.isNonNullAndNonEmpty(preferredDomain) && ("." + host).endsWith(preferredDomain));
+	}
+
+	/**
 	 * used to check if a url should be intercepted inside web view or redirected to deep link url
 	 */
 	private boolean shouldInterceptUrl(){
@@ -925,7 +960,7 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 						} else {
 							ClipData clipData = intent.getClipData();
 							if (clipData != null) {
-								if (intent.getClipData().getItemCount() > 1) {
+								if (intent.getClipData().getItemCount() > 0) {
 									results = new Uri[intent.getClipData().getItemCount()];
 									for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
 										results[i] = intent.getClipData().getItemAt(i).getUri();
