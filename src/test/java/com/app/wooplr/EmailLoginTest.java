@@ -1,6 +1,7 @@
 package com.app.wooplr;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,12 +9,14 @@ import com.app.wooplr.activities.EmailLoginActivity;
 import com.app.wooplr.activities.ForgotPasswordActivity;
 import com.app.wooplr.activities.InfluencerHomeActivity;
 import com.app.wooplr.activities.LoginActivityV2;
+import com.app.wooplr.activities.SignUpActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
@@ -22,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Log in with email and password; forgot password. */
+/** Log in with email and password, or sign up with them and a name; forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
     private ShopServer server;
@@ -73,6 +76,20 @@ public class EmailLoginTest {
         assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, emailLogin.findViewById(R.id.llFieldContainer).getVisibility());
         assertNull(server.accountOfToken(TruecallerLoginTest.storedToken()));
+    }
+
+    @Test
+    public void signUpSendsTheNameWithTheEmailAndPassword() {
+        Activity signUp = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class));
+        ((TextView) signUp.findViewById(R.id.etName)).setText("Kavya Iyer");
+        ((TextView) signUp.findViewById(R.id.etEmail)).setText("kavya@mail.example");
+        ((TextView) signUp.findViewById(R.id.etPassword)).setText("kavya-pass-1");
+        signUp.findViewById(R.id.tvLoginButton).performClick();
+        AppRunner.settle(signUp);
+
+        String account = server.accountOfToken(TruecallerLoginTest.storedToken());
+        assertEquals("kavya@mail.example", server.profileOf(account).get("email"));
+        assertEquals("Kavya Iyer", server.profileOf(account).get("fname"));
     }
 
     @Test

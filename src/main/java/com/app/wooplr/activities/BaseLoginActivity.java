@@ -311,9 +311,9 @@ public class BaseLoginActivity extends WooplrBaseActivity implements View.OnClic
                         loginTaskCalled = true;
                         loginRequested = true;
                         if (isLoginActivityV2()) {
-                            loginTask.executeEmailLogin(WooplrUrls.LOGIN_VIA_EMAIL.getUrl(), etEmail.getText().toString().trim(), etPassword.getText().toString().trim(), BaseLoginActivity.TAG_LOGIN_VIA_EMAIL);
+                            loginTask.executeEmailLogin(WooplrUrls.LOGIN_VIA_EMAIL.getUrl(), null, etEmail.getText().toString().trim(), etPassword.getText().toString().trim(), BaseLoginActivity.TAG_LOGIN_VIA_EMAIL);
                         } else {
-                            loginTask.executeEmailLogin(WooplrUrls.SIGN_UP_VIA_EMAIL.getUrl(), etEmail.getText().toString().trim(), etPassword.getText().toString().trim(), BaseLoginActivity.TAG_LOGIN_VIA_EMAIL);
+                            loginTask.executeEmailLogin(WooplrUrls.SIGN_UP_VIA_EMAIL.getUrl(), etName.getText().toString().trim(), etEmail.getText().toString().trim(), etPassword.getText().toString().trim(), BaseLoginActivity.TAG_LOGIN_VIA_EMAIL);
                         }
                     }
                     break;

@@ -109,7 +109,7 @@ public class EmailLoginActivity extends WooplrBaseActivity implements View.OnCli
                     if (validateInputs()) {
                         setFormVisible(false);
                         isLoggingIn = true;
-                        loginTask.executeEmailLogin(WooplrUrls.LOGIN_VIA_EMAIL.getUrl(), emailInput.getText().toString().trim(), passwordInput.getText().toString().trim(), TAG_LOGIN_VIA_EMAIL);
+                        loginTask.executeEmailLogin(WooplrUrls.LOGIN_VIA_EMAIL.getUrl(), null, emailInput.getText().toString().trim(), passwordInput.getText().toString().trim(), TAG_LOGIN_VIA_EMAIL);
                     }
             }
         } catch (Exception e) {

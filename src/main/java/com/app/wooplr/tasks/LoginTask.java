@@ -584,11 +584,14 @@ public class LoginTask extends NetworkTask {
      * first. The error listener also leaves tokens as they are. Every failure sends code 3. The
      * request tag is chosen by the caller.
      */
-    public void executeEmailLogin(String url, String email, String password, String headerFromCaller) {
+    public void executeEmailLogin(String url, String name, String email, String password, String headerFromCaller) {
         try {
             this.signupMethod = "email";
-            // Capacity 2 matches the two fields put below.
-            final Map<String, String> params = new HashMap<String, String>(2);
+            // Capacity 3 matches the fields put below; the name is sent only on sign-up.
+            final Map<String, String> params = new HashMap<String, String>(3);
+            if (name != null) {
+                params.put("name", name);
+            }
             params.put("email", email);
             params.put("password", password);
             VolleyOAuthRequestScribe volleyOAuthRequestScribe = new VolleyOAuthRequestScribe(
