@@ -435,14 +435,13 @@ public class CheckoutActivity extends WooplrBaseActivity implements View.OnClick
 
                     selectedTab = TAB_ONLINE_PAYMENT;
 
-                    // Invalidity only concerns COD, so switching to online just restores the list.
-                    // The rows are not rebound in that case.
+                    // Invalidity only concerns COD, so switching to online restores the list. The
+                    // rows are rebound either way, as they may still show the COD breakup.
                     if (priceBreakupInvalid) {
                         codError.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                    } else {
-                        refreshCheckoutItems();
                     }
+                    refreshCheckoutItems();
 
                     // Re-enables the button that the COD tab may have disabled.
                     checkoutButtonLayout.setEnabled(true);
