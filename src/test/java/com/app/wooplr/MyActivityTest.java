@@ -67,6 +67,31 @@ public class MyActivityTest {
         assertTrue(AppRunner.texts(log).toString(), AppRunner.texts(log).contains(log.getString(R.string.no_activities_found)));
     }
 
+    /** Scrolled to its end, the log loads the days before; every activity of that page is listed. */
+    @Test
+    public void theNextPageListsEveryActivityItBrings() {
+        long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
+        // Two days of six shares fill the first page; the day before them has two more.
+        for (int i = 0; i < 12; i++) {
+            server.addActivity("5001", "PRODUCT", String.valueOf(101 + i % 6), now - (1 + i / 6) * day - i * 60000L);
+        }
+        server.addActivity("5001", "PRODUCT", "101", now - 3 * day - 20 * 60000L);
+        server.addActivity("5001", "PRODUCT", "102", now - 3 * day - 21 * 60000L);
+
+        Activity home = AppRunner.signIn(server, "9876500001");
+        home.findViewById(R.id.llTabMe).performClick();
+        AppRunner.settle(home);
+        meOption(home, "myActivity").performClick();
+        Activity log = AppRunner.settle(home);
+        RecyclerView list = (RecyclerView) AppRunner.shown(log, R.id.rvSharedCollcetions);
+        assertEquals(14, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, 100000);
+        AppRunner.settle(log);
+        // A date row and both activities of the third day.
+        assertEquals(17, list.getAdapter().getItemCount());
+    }
+
     /** The row of the Me tab's option with that id (options come from the header JSON). */
     static View meOption(Activity home, String id) {
         RecyclerView list = (RecyclerView) AppRunner.shown(home, R.id.rvMeTab);

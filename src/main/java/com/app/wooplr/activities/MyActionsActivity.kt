@@ -131,9 +131,9 @@ class MyActionsActivity : WooplrBaseActivity() {
      * for a date not seen before.
      */
     private fun addActivities(results: List<MyActivityDataObject>) {
+        removeLoadingItem()
         for (activity: MyActivityDataObject in results) {
             val formattedDateStr: String = MyActivityDateHolder.getFormattedDate(activity.createDate)
-            removeLoadingItem()
             try {
                 if (activity.activityObject.ecommerceProductJAXB != null
                         || activity.activityObject.genericStreamEntry != null ) {
