@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.app.wooplr.adapters.LinkedProductsAdapter;
 import com.app.wooplr.base.WooplrBaseActivity;
 import com.app.wooplr.common.RecyclerPauseOnScrollListener;
 import com.app.wooplr.enums.WooplrUrls;
+import com.app.wooplr.fragments.FeedFragment;
 import com.app.wooplr.models.MiniProduct;
 import com.app.wooplr.network.RequestQueueSingleton;
 import com.app.wooplr.network.VolleyOAuthRequestScribe;
@@ -179,6 +181,8 @@ public class SimilarProductsActivity extends WooplrBaseActivity {
         setupActionBar();
         setupViews();
         loadMore();
+        // Unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(this).registerReceiver(productAddedReceiver, new IntentFilter(FeedFragment.PRODUCT_ADDED_TO_STORE_RECEIVER));
 
         // The wrapper pauses image loading on scroll or fling as UILOptions says and still passes
         // every scroll to the inner listener.
