@@ -240,7 +240,7 @@ public class CollectionDetailProductAdapter extends RecyclerView.Adapter<Recycle
             // calls keep exactly one trailing null. An empty list gets no footer slot.
             if (items.size() > 0 && items.get(items.size() - 1) != null) {
                 items.add(null);
-                notifyItemRangeChanged(items.size() - 1, items.size());
+                notifyItemInserted(items.size() - 1);
             }
             switch (footerState) {
                 case NO_RESULT:
@@ -307,10 +307,10 @@ public class CollectionDetailProductAdapter extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * Reads the item before position, so position must be at least 1.
+     * Reads the item before position; the first item has none.
      */
     private boolean isPreviousItemProduct(int position) {
-        return (items.get(position - 1) instanceof MiniProduct);
+        return position > 0 && (items.get(position - 1) instanceof MiniProduct);
     }
 
     /**
