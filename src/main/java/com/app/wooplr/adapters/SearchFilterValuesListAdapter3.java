@@ -174,9 +174,11 @@ public class SearchFilterValuesListAdapter3 extends BaseExpandableListAdapter {
 
         List<FilterValues> items = new ArrayList<>(1);
         items.add(childItem);
+        // Nested expansion is kept per group and child: the key packs both positions.
+        int stateKey = (groupPosition << 16) | childPosition;
         SecondLevelSearchFilterValuesListAdapter adapter = new SecondLevelSearchFilterValuesListAdapter(context, items,
                 (childItem.getSubFilters() != null && childItem.getSubFilters().size() > 0)
-                        ? childItem.getSubFilters().get(0).getValues() : null, fragment, listView, childPosition, checkedStates, visibleGroups.get(groupPosition));
+                        ? childItem.getSubFilters().get(0).getValues() : null, fragment, listView, stateKey, checkedStates, visibleGroups.get(groupPosition));
         listView.setAdapter(adapter);
 
         if(childItem.getSubFilters() != null
@@ -184,9 +186,8 @@ public class SearchFilterValuesListAdapter3 extends BaseExpandableListAdapter {
                 && childItem.getSubFilters().get(0).getValues() != null
                 && childItem.getSubFilters().get(0).getValues().size() > 0) {
             // The fresh adapter starts collapsed, so expand it again if it was last recorded as
-            // expanded. The key is the child position alone, so equal child indexes under
-            // different groups share one state.
-            if(checkedStates.get(childPosition))
+            // expanded.
+            if(checkedStates.get(stateKey))
                 listView.expandGroup(0);
         }
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class SecondLevelSearchFilterValuesListAdapter extends BaseExpandableListAdapter {
     /**
      * Shared with the outer adapter. It is written under the groupPosition field, which is the
-     * outer child position, not a position in this list.
+     * outer adapter's key for its group and child, not a position in this list.
      */
     private SparseBooleanArray expandedStates;
     private int groupPosition;
@@ -269,8 +269,8 @@ public class SecondLevelSearchFilterValuesListAdapter extends BaseExpandableList
     }
 
     /**
-     * The groupPosition argument is ignored and the state is stored under the outer child
-     * position, so the outer adapter can re-expand this list after rebuilding it.
+     * The groupPosition argument is ignored and the state is stored under the outer group and
+     * child key, so the outer adapter can re-expand this list after rebuilding it.
      */
     @Override
     public void onGroupExpanded(int groupPosition) {
