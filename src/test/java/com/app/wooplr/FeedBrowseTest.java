@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.wooplr.activities.CollectionDetailActivity;
+import com.app.wooplr.cache.FeedDataStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +68,20 @@ public class FeedBrowseTest {
         Activity collection = AppRunner.settle(home);
         assertEquals(CollectionDetailActivity.class, collection.getClass());
         assertTrue(AppRunner.texts(collection).toString(), AppRunner.texts(collection).contains("Men's Smart Casuals"));
+    }
+
+    /** The stories and carousel that the feed cached stay there when a list taken from the cache is handed back to it. */
+    @Test
+    public void cachedStoriesAndCarouselSurviveBeingHandedBack() {
+        AppRunner.signIn(server, "9876500001");
+        FeedDataStore store = FeedDataStore.getInstance();
+        int stories = store.getStoriesList().size();
+        int carousels = store.getCarouselList().size();
+        assertTrue(stories + " stories, " + carousels + " carousels", stories > 0 && carousels > 0);
+
+        store.setStoriesList(store.getStoriesList());
+        store.setCarouselsList(store.getCarouselList());
+        assertEquals(stories, store.getStoriesList().size());
+        assertEquals(carousels, store.getCarouselList().size());
     }
 }

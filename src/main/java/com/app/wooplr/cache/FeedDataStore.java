@@ -83,16 +83,16 @@ public class FeedDataStore implements Serializable{
 
     public void setStoriesList(List<FeedItemStory> storiesList){
         storiesCache = storiesList;
-        // The old list is cleared before it is replaced, so anyone still holding it sees it empty.
-        // Passing in the list already held here leaves it empty. Afterwards the cache and the
-        // persisted field are the same object.
-        if(stories != null)stories.clear();
+        // The old list is cleared before it is replaced, so anyone still holding it sees it empty,
+        // unless it is the list passed in. Afterwards the cache and the persisted field are the
+        // same object.
+        if(stories != null && stories != storiesList)stories.clear();
         stories = storiesList;
     }
 
     public void setCarouselsList(List<FeedItemCarousel> carouselsList) {
         carouselsCache = carouselsList;
-        if(carousels != null)carousels.clear();
+        if(carousels != null && carousels != carouselsList)carousels.clear();
         carousels = carouselsList;
     }
 
