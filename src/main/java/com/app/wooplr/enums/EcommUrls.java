@@ -30,7 +30,7 @@ public final class EcommUrls {
     public static final String CREATE_CUSTOMER = BASE_URL + "ecomm-customer";
     public static final String CREATE_ADDRESS = BASE_URL + "ecomm-customer/address";
     public static final String GET_CUSTOMER_ADDRESS_LIST = BASE_URL + "ecomm-customer/address/list";
-    public static final String CREATE_ORDER = "ecomm-order/saveCheckoutInformation";
+    public static final String CREATE_ORDER = BASE_URL + "ecomm-order/saveCheckoutInformation";
     public static final String GET_ORDERS_FOR_USER_ID = BASE_URL + "ecomm-order/orders";
     /**
      * This ends with "/", so an order id is appended straight after it.
