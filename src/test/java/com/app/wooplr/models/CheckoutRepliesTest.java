@@ -3,6 +3,7 @@ package com.app.wooplr.models;
 import com.app.wooplr.models.ecomm.EcommAddress;
 import com.app.wooplr.models.ecomm.EcommCart;
 import com.app.wooplr.models.ecomm.EcommCartPriceBreakup;
+import com.app.wooplr.models.ecomm.EcommMessage;
 import com.app.wooplr.models.ecomm.EcommOrderRequestJAXB;
 import com.app.wooplr.models.ecomm.EcommOrderResponse;
 import com.app.wooplr.models.ecomm.EcommPincodeResponse;
@@ -13,6 +14,8 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +52,14 @@ public class CheckoutRepliesTest {
         assertEquals("Price", codLines.get(0).getKey());
         assertEquals("COD Charge", codLines.get(1).getKey());
         assertNull(codLines.get(1).getValue());
+    }
+
+    @Test
+    public void messagesWithTheSameTextAreOneMessageInASet() {
+        EcommMessage error = new EcommMessage("COD is not available", "ERROR", "#d32f2f");
+        EcommMessage info = new EcommMessage("COD is not available", "INFO", null);
+        assertEquals(error, info);
+        assertEquals(1, new HashSet<>(Arrays.asList(error, info)).size());
     }
 
     @Test

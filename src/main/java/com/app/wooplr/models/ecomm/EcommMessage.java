@@ -98,10 +98,8 @@ public class EcommMessage implements Comparable<EcommMessage> {
   }
 
   @Override public int hashCode() {
-    int result = text != null ? text.hashCode() : 0;
-    result = 31 * result + (type != null ? type.hashCode() : 0);
-    result = 31 * result + (color != null ? color.hashCode() : 0);
-    return result;
+    // Only the text, as equals compares only the text.
+    return text != null ? text.hashCode() : 0;
   }
 
   /**
