@@ -218,7 +218,8 @@ public class CollectionsCampaignNativeFragment extends WooplrBaseFragment{
                 } else {
                     if (msg.obj != null && Utils.isNonNullAndNonEmpty(msg.obj.toString())) {
                         try {
-                            Collection collection = jsonParser.fromJSON(msg.obj.toString(), Collection.class);
+                            // A failure hands over the Collection itself, holding only the id.
+                            Collection collection = (Collection) msg.obj;
                             if(collection != null){
                                 detailRequests.remove(collection.getId());
                                 if(pendingButtonClicks.containsKey(collection.getId())){
