@@ -234,9 +234,9 @@ public class TargetActClient {
 
     public boolean isInitDone() {
         if (vidThread.isAlive() || pendingQueue.size() > 0)
-            return true;  // pending operation on visitor id or on the pending queue
+            return false;  // pending operation on visitor id or on the pending queue
         else
-            return false;
+            return true;
     }
 
     public void initialize(String companyId, Context context, boolean sendInfo) throws CompanyIdNotInManifestException {
