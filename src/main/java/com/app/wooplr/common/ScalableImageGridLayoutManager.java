@@ -38,7 +38,7 @@ public class ScalableImageGridLayoutManager extends GridLayoutManager {
 
     private static Field ignoreFlagField;
 
-    private final RecyclerView recyclerView;
+    private RecyclerView recyclerView;
 
     private Context context;
 
@@ -117,6 +117,13 @@ public class ScalableImageGridLayoutManager extends GridLayoutManager {
         handler = new Handler();
         maxHeight = percentOfScreenHeight(maxHeightInPer);
         recyclerView = null;
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        // The view whose over-scroll mode setOverScrollMode and onMeasure set.
+        recyclerView = view;
     }
 
     /**
