@@ -91,7 +91,8 @@ public class InAppHandler {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         layoutParams.format = PixelFormat.TRANSLUCENT;
-        layoutParams.verticalMargin = 50;
+        // A fraction of the screen's height: 50%.
+        layoutParams.verticalMargin = 0.5f;
         FrameLayout container = new FrameLayout(activity);
         container.setMeasureAllChildren(true);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
