@@ -188,6 +188,12 @@ public class ShareImageDownloadWhatsappDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The data lives only in this instance's fields, so a dialog recreated after a rotation or
+        // a restore has nothing to download or share, and closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         merchandising = Utils.getShareMerchandisingFromHeaderJson(getActivity(), headerJson);
 
         try {
