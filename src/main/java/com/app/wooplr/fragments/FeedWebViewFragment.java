@@ -916,10 +916,11 @@ public class FeedWebViewFragment extends WooplrBaseFragment {
 		if (host == null) {
 			return false;
 		}
-		String serverHost = WooplrUrls.URL_TO_BE_CHECKED_TO_ADD_QUERY_PARAM_IN_WEB_VIEW.getUrl();
-		String preferredDomain = Utils.isNonNullAndNonEmpty(loggedInDomain) && !loggedInDomain.startsWith(".") ? "." + loggedInDomain : loggedInDomain;
-		return host.equals(serverHost) || host.endsWith("." + serverHost)
-				|| (Utils.isNonNullAndNonEmpty(preferredDomain) && ("." + host).endsWith(preferredDomain));
+		// With a leading dot on both sides, a suffix match is the domain itself or a subdomain.
+		String dottedHost = "." + host;
+		return dottedHost.endsWith("." + WooplrUrls.URL_TO_BE_CHECKED_TO_ADD_QUERY_PARAM_IN_WEB_VIEW.getUrl())
+				|| (Utils.isNonNullAndNonEmpty(loggedInDomain)
+				&& dottedHost.endsWith(loggedInDomain.startsWith(".") ? loggedInDomain : "." + loggedInDomain));
 	}
 
 	/**
