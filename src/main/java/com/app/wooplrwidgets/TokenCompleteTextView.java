@@ -457,11 +457,14 @@ public abstract class TokenCompleteTextView<T> extends AppCompatMultiAutoComplet
 
     /**
      * Watches edits: a token whose text is touched by a deletion or replacement goes as a whole,
-     * and the listener hears it.
+     * and the listener hears it; typed text ended with a separator is offered to defaultObject.
      */
     private class TokenTextWatcher implements TextWatcher {
 
         private final List<TokenImageSpan> spansToRemove = new ArrayList<>();
+
+        /** Where the separator that ended typed text now stands, or -1. */
+        private int separatorAt = -1;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -487,10 +490,22 @@ public abstract class TokenCompleteTextView<T> extends AppCompatMultiAutoComplet
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            separatorAt = !internalEdit && count > 0 && tokenizer.splitChar.contains(s.charAt(start + count - 1))
+                    ? start + count - 1 : -1;
         }
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (separatorAt >= 0) {
+                int end = separatorAt;
+                separatorAt = -1;
+                int start = tokenizer.findTokenStart(s, end);
+                String typed = s.subSequence(start, end).toString().trim();
+                T object = typed.isEmpty() ? null : defaultObject(typed);
+                if (object != null) {
+                    insertToken(object, start, end + 1);
+                }
+            }
             if (internalEdit || spansToRemove.isEmpty()) {
                 return;
             }
